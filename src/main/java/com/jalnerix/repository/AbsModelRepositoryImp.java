@@ -156,7 +156,7 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
                 result = (List<Map<String, Object>>) getJdbcTemplate().execute(jdbcPackage, jdbcCallback);
             } else if (query.isPaginate()) {
                 String pagingSql = DBFunction.getInstance().paging(query.getPrintSql(), ThreadLocalContext.get().getPageCount().getNowPage(), ThreadLocalContext.get().getPageCount().getRows4Page(), getDbType());
-                String countSql = "SELECT COUNT(*) countNum FROM (" + query.getPrintSql() + ")";
+                String countSql = "SELECT COUNT(*) countNum FROM (" + query.getPrintSql() + ") t";
                 Map<String, Object> count = getJdbcTemplate().queryForMap(countSql);
                 if (!count.isEmpty()) {
                     ThreadLocalContext.get().getPageCount().setAllRows(Integer.parseInt(count.get("countNum").toString()));
@@ -243,7 +243,8 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
             model.setDataFlag("1");
             if (StrUtil.isNull(model.getSerno()))
                 model.setSerno(UniqueSeq.shortUUID());
-            batchArgs.add(SqlUtil.getProperty(model, false).values().toArray());
+            Map<String, Object> values = SqlUtil.getProperty(model, false);
+            batchArgs.add(sqlMapper.getValue().keySet().stream().map(values::get).toArray());
         }
         int result = -1;
         try {

@@ -1,5 +1,9 @@
 package com.jalnerix.spring;
 
+import com.jalnerix.web.filter.Filter00TimeConsuming;
+import com.jalnerix.web.filter.Filter02ThreadLocalContext;
+import com.jalnerix.web.filter.Filter03Exception;
+
 import javax.servlet.ServletContext;
 import javax.servlet.ServletRegistration;
 
@@ -36,5 +40,9 @@ public class SpringWebAppInitializer implements WebApplicationInitializer {
         // container.
         reg.addMapping("*.do");
         reg.addMapping("*.controller");
+        // Filters run in this order on the dispatcher servlet's requests.
+        container.addFilter("filter00", new Filter00TimeConsuming()).addMappingForServletNames(null, true, "spring");
+        container.addFilter("filter02", new Filter02ThreadLocalContext()).addMappingForServletNames(null, true, "spring");
+        container.addFilter("filter03", new Filter03Exception()).addMappingForServletNames(null, true, "spring");
     }
 }

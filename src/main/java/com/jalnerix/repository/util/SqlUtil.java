@@ -119,15 +119,10 @@ public class SqlUtil {
     }
 
     /**
-     * GROUP BY and HAVING are kept, so a grouped query returns one count row per group.
+     * Counts the rows of the query itself, so a grouped query gives one row: its number of groups.
      */
     public static <T extends AbsModel> String getQuerySql4Count(T model) {
-        return "SELECT COUNT(*) countNum" +
-                " FROM " + ModelFieldCache.getInstance().getTable(model.getClass()) +
-                getWhere(model) +
-                getGroupBy(model) +
-                getHaving(model) +
-                getOrderBy(model);
+        return "SELECT COUNT(*) countNum FROM (" + getQuerySql(model) + ") t";
     }
 
     /**

@@ -176,7 +176,7 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 			head.clear();
 			// Column names come from the last header row. Its LinkedHashMap keeps the sheet's
 			// column order.
-			for(String key : ((LinkedHashMap<String, Object>)sheet.getHead().get(sheet.getHead().size()-1)).keySet() ){
+			for(String key : ((LinkedHashMap<String, String>)sheet.getHead().get(sheet.getHead().size()-1)).keySet() ){
 				if(initBaseClm && "serno".equals(key))
 					continue;
 				// Audit columns are never taken from the sheet. When initBaseClm is true they are

@@ -1,0 +1,13 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<!DOCTYPE html>
+<html>
+<head>
+    <meta charset="UTF-8">
+    <title>DAO生成结果</title>
+</head>
+<body>
+    <h3>DAO生成结果</h3>
+    <pre id="json"><c:out value="${json}"/></pre>
+</body>
+</html>
