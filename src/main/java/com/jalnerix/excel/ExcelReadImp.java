@@ -35,12 +35,12 @@ public class ExcelReadImp extends ExcelRead {
 
     @Override
     public void initExcel(String excelfilepath) {
+        excelName = new File(excelfilepath).getName();
         try (InputStream is = new FileInputStream(excelfilepath)) {
             initExcel(is);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            returnmsg.setFailMsg("读取Excel文件[" + excelfilepath + "]失败：" + e.getMessage());
         }
-        excelName = new File(excelfilepath).getName();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ExcelReadImp extends ExcelRead {
         try {
             workbook = WorkbookFactory.create(excelfilestream);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            returnmsg.setFailMsg("读取Excel失败：" + e.getMessage());
         }
     }
 
