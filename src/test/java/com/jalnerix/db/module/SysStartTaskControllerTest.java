@@ -1,0 +1,91 @@
+package com.jalnerix.db.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalnerix.db.module.controller.SysStartTaskController;
+import com.jalnerix.msg.Return;
+import com.jalnerix.test.TestHelper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 启动任务配置：新增、模糊查询、修改、勾选删除
+ */
+public class SysStartTaskControllerTest extends TestHelper {
+
+	@Autowired
+	private SysStartTaskController controller;
+	@Autowired
+	private JdbcTemplate defaultJdbcTemplate;
+
+	@After
+	public void clean() {
+		defaultJdbcTemplate.update("DELETE FROM sys_startup_run WHERE class_name LIKE 'I5%'");
+	}
+
+	private Map<String, Object> param(Object... keyValues) {
+		Map<String, Object> map = new HashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return map;
+	}
+
+	private String add(String className) throws Exception {
+		Return ret = wrapperReturn(controller.sysStartconfigAdd(initRequest(param("class_name", className,
+				"class_memo", "说明" + className, "display_order", "2")), initResponse()));
+		assertTrue(ret.isSuccessflag());
+		return column("startup_no", className);
+	}
+
+	private String column(String column, String className) {
+		return defaultJdbcTemplate.queryForObject("SELECT " + column + " FROM sys_startup_run WHERE class_name = ?", String.class, className);
+	}
+
+	private List<Object> query(String key, String value) throws Exception {
+		return wrapperReturn(controller.doSysStartQuery(initRequest(param(key, value)), initResponse())).getDataList()
+				.stream().map(row -> row.get("class_name")).sorted().collect(Collectors.toList());
+	}
+
+	@Test
+	public void addAndQueryByLike() throws Exception {
+		String no = add("I5TaskA");
+		add("I5TaskB");
+		assertEquals(Collections.singletonList("I5TaskA"), query("class_name", "5TaskA"));
+		assertEquals(Arrays.asList("I5TaskA", "I5TaskB"), query("class_memo", "明I5Task"));
+		assertEquals(Collections.singletonList("I5TaskA"), query("startup_no", no.substring(1)));
+	}
+
+	@Test
+	public void viewAndModifyTask() throws Exception {
+		String no = add("I5TaskC");
+		Return view = wrapperReturn(controller.goModifySysConfig(initRequest(param("startup_no", no)), initResponse()));
+		assertEquals("I5TaskC", view.getDataTable().get("class_name"));
+		Return ret = wrapperReturn(controller.sysStartconfigModify(initRequest(param("startup_no", no,
+				"class_name", "I5TaskD", "class_memo", "新说明", "display_order", "7")), initResponse()));
+		assertTrue(ret.isSuccessflag());
+		assertEquals(no, column("startup_no", "I5TaskD"));
+		assertEquals("7", column("display_order", "I5TaskD"));
+	}
+
+	@Test
+	public void deleteCheckedTasks() throws Exception {
+		String no = add("I5TaskE");
+		add("I5TaskF");
+		controller.doSysStartConfigDel(initRequest(param("checkbox",
+				Collections.singletonList(param("startup_no", no)))), initResponse());
+		assertEquals(Collections.singletonList("I5TaskF"), defaultJdbcTemplate.queryForList(
+				"SELECT class_name FROM sys_startup_run WHERE class_name LIKE 'I5Task%'", String.class));
+	}
+}
