@@ -1,0 +1,83 @@
+package com.jalnerix.jsptag.select.linkage.controller;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalnerix.context.ThreadLocalContext;
+import com.jalnerix.test.TestHelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * N级联动：默认custom_no、up_no、other、cache及dept_type为00的重查
+ */
+public class NLevelLinkageControllerTest extends TestHelper {
+
+	@Autowired
+	private NLevelLinkageController controller;
+	@Autowired
+	private JdbcTemplate defaultJdbcTemplate;
+
+	@Before
+	public void init() {
+		clean();
+		// doInitEnumData所建的enum配置，库中没有时补一条
+		defaultJdbcTemplate.update("INSERT INTO sys_select_custom (serno, custom_no, mapping_tab, mapping_no, mapping_code, "
+				+ "mapping_name, mapping_parent, mapping_rule, mapping_order) SELECT 'I7enum', 'enum', 'sys_enum', 'enum_no', "
+				+ "'enum_code', 'enum_name', 'up_enum', 'data_flag|=|1##enum_type|=|^dept_type', 'enum_order' FROM DUAL "
+				+ "WHERE NOT EXISTS (SELECT 1 FROM sys_select_custom WHERE custom_no = 'enum')");
+		addEnum("I7P", "0", "1");
+		addEnum("I7C1", "I7P", "2");
+		addEnum("I7C2", "I7P", "1");
+	}
+
+	@After
+	public void clean() {
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I7%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_select_custom WHERE serno = 'I7enum'");
+	}
+
+	private void addEnum(String no, String up, String order) {
+		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, enum_code, enum_name, up_enum, enum_order, enum_type, "
+				+ "data_flag) VALUES (?, ?, ?, ?, ?, ?, '00', '1')", no, no, no, no, up, order);
+	}
+
+	private List<Object> nos(Map<String, Object> req) throws Exception {
+		return wrapperReturn(controller.doNLevelLinkage(initRequest(req), initResponse())).getDataList().stream()
+				.map(row -> row.get("no")).collect(Collectors.toList());
+	}
+
+	@Test
+	public void listsChildrenRetryingWithDeptType00() throws Exception {
+		ThreadLocalContext.get().getUser().setDept_type("I7x");
+		try {
+			Map<String, Object> req = new HashMap<>();
+			req.put("up_no", "I7P");
+			req.put("cache", "1");
+			assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
+		} finally {
+			ThreadLocalContext.get().getUser().setDept_type("00");
+		}
+	}
+
+	@Test
+	public void otherOverridesParametersAndCacheRequeries() throws Exception {
+		Map<String, Object> req = new HashMap<>();
+		req.put("custom_no", "I7none");
+		req.put("other", "custom_no:\"enum\",up_no:\"I7P\"");
+		assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
+		addEnum("I7C3", "I7P", "3");
+		assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
+		req.put("cache", "1");
+		assertEquals(Arrays.asList("I7C2", "I7C1", "I7C3"), nos(req));
+	}
+}
