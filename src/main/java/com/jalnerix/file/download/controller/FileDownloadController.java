@@ -50,7 +50,7 @@ public class FileDownloadController extends BaseController {
         // On failure the message goes as JSON in a "data" header, with body "fail" and status 400.
         if (!msg.isSuccessflag()) {
             headers.set("flag", "fail");
-            headers.set("data", return2Json(msg));
+            headers.set("data", new String(return2Json(msg).getBytes("UTF-8"), "ISO8859-1"));
             return new ResponseEntity("fail".getBytes(), headers, HttpStatus.BAD_REQUEST);
         }
 
@@ -115,6 +115,7 @@ public class FileDownloadController extends BaseController {
         }
         headers.setContentDispositionFormData("attachment", new String(fileName.getBytes("UTF-8"), "ISO8859-1"));
         byte[] data = FileUtils.readFileToByteArray((File) msg.getDataTable().get("file"));
+        headers.forEach((key, values) -> values.forEach(value -> response.addHeader(key, value)));
         response.getOutputStream().write(data, 0, data.length);
     }
 
