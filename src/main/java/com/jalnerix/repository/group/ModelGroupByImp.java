@@ -29,6 +29,12 @@ public class ModelGroupByImp extends ModelGroupBy {
         }
         String sql = String.format(havingFlag.sql(), aggregate, "?");
         Object[] values = sql.contains("?") ? new Object[]{havingValue} : new Object[0];
+        int quote = sql.indexOf('\'');
+        if (quote >= 0) {
+            // LIKE forms quote their pattern: the pattern with the value in it becomes the one value.
+            values = new Object[]{sql.substring(quote + 1, sql.length() - 1).replace("?", String.valueOf(havingValue))};
+            sql = sql.substring(0, quote) + "?";
+        }
         return ReplaceUtil.getInstance().replaceSql(values, sql, DBHandleCreator.getInstance().getDbType());
     }
 
