@@ -149,6 +149,8 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
         new_ds.setUrl( StrUtil.trimStr(param.get("url")));
         new_ds.setUsername(StrUtil.trimStr(param.get("db_user")));
         new_ds.setPassword(StrUtil.trimStr(param.get("db_pwd")));
+        //连接失败即报错，不无限重试等待
+        new_ds.setFailFast(true);
         DruidPooledConnection connection = null;
         try {
             connection = new_ds.getConnection();
