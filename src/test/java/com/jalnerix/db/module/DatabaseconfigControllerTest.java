@@ -1,0 +1,133 @@
+package com.jalnerix.db.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jalnerix.context.ThreadLocalContext;
+import com.jalnerix.context.pojo.PageCount;
+import com.jalnerix.db.module.controller.DatabaseconfigController;
+import com.jalnerix.msg.Return;
+import com.jalnerix.msg.exception.BusinessException;
+import com.jalnerix.test.TestHelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/**
+ * 数据源配置：查询、新增（连接校验）、删除、修改、保存后回滚
+ */
+public class DatabaseconfigControllerTest extends TestHelper {
+
+	private static final String URL = "jdbc:mariadb://127.0.0.1:3306/test";
+
+	@Autowired
+	private DatabaseconfigController controller;
+	@Autowired
+	private JdbcTemplate defaultJdbcTemplate;
+
+	@Before
+	@After
+	public void clean() {
+		defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'I4%' OR database_name LIKE 'I4%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I4%'");
+		PageCount pageCount = ThreadLocalContext.get().getPageCount();
+		pageCount.setNowPage(1);
+		pageCount.setRows4Page(10);
+		pageCount.setAllRows(0);
+	}
+
+	private Map<String, Object> param(Object... keyValues) {
+		Map<String, Object> map = new HashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return map;
+	}
+
+	private void insert(String no, String name, String type) {
+		defaultJdbcTemplate.update("INSERT INTO db_database (serno, database_no, database_name, database_type, url, data_flag) VALUES (?, ?, ?, ?, ?, '1')",
+				no, no, name, type, URL);
+	}
+
+	private int count(String where, Object... args) {
+		return defaultJdbcTemplate.queryForObject("SELECT COUNT(*) FROM db_database WHERE " + where, Integer.class, args);
+	}
+
+	private Map<String, Object> configParam(String name, String url) {
+		return param("database_name", name, "database_type", "MYSQL", "connect_type", "JDBC", "db_user", "root", "db_pwd", "",
+				"driver_class", "org.mariadb.jdbc.Driver", "url", url);
+	}
+
+	@Test
+	public void queryByNameAndTypeOnePageWithEnumNames() throws Exception {
+		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, enum_code, enum_name, up_enum, data_flag) VALUES ('I4E1', 'I4E1', 'I4MY', 'I4 MySQL', 'database_type', '1')");
+		insert("I4Q1", "I4查询一", "I4MY");
+		insert("I4Q2", "I4查询二", "I4MY");
+		insert("I4Q3", "I4查询三", "I4MY");
+		insert("I4Q4", "I4查询四", "I4OR");
+		ThreadLocalContext.get().getPageCount().setRows4Page(2);
+		Return ret = wrapperReturn(controller.doDatabaseQuery(initRequest(param("database_name", "4查询", "database_type", "I4MY")), initResponse()));
+		List<Map<String, Object>> data = ret.getDataList();
+		assertEquals(2, data.size());
+		assertEquals(3, ThreadLocalContext.get().getPageCount().getAllRows());
+		assertEquals("I4 MySQL", data.get(0).get("database_type_name"));
+		assertEquals("", data.get(0).get("connect_type_name"));
+	}
+
+	@Test
+	public void addChecksTheConnection() throws Exception {
+		MockHttpServletResponse response = initResponse();
+		controller.imformationconfigAdd(initRequest(configParam("I4新增", URL)), response);
+		assertTrue(wrapperReturn(response).isSuccessflag());
+		assertEquals(1, count("database_name = 'I4新增'"));
+		try {
+			controller.imformationconfigAdd(initRequest(configParam("I4无效", "jdbc:mariadb://127.0.0.1:1/test")), initResponse());
+			fail("a url that does not connect must fail");
+		} catch (BusinessException e) {
+			assertEquals("配置连接无效,请输入正确的连接信息", e.getReturnMsg().getMsgList().get(0).getMsgRemark());
+		}
+		assertEquals(0, count("database_name = 'I4无效'"));
+	}
+
+	@Test
+	public void deleteCheckedRows() throws Exception {
+		insert("I4D1", "I4删除", "MYSQL");
+		insert("I4D2", "I4删除", "MYSQL");
+		insert("I4D3", "I4删除", "MYSQL");
+		controller.dodataConfigDel(initRequest(param("checkbox", Arrays.asList(param("database_no", "I4D1"), param("database_no", "I4D2")))), initResponse());
+		assertEquals(0, count("database_no IN ('I4D1', 'I4D2')"));
+		assertEquals(1, count("database_no = 'I4D3'"));
+	}
+
+	@Test
+	public void modifyLoadsAndSaves() throws Exception {
+		insert("I4M1", "I4修改前", "MYSQL");
+		Return view = wrapperReturn(controller.goModifydataconfig(initRequest(param("database_no", "I4M1")), initResponse()));
+		assertEquals("I4修改前", view.getDataTable().get("database_name"));
+		Map<String, Object> edited = configParam("I4修改后", URL);
+		edited.put("database_no", "I4M1");
+		controller.goModifySavedataconfig(initRequest(edited), initResponse());
+		assertEquals(1, count("database_no = 'I4M1' AND database_name = 'I4修改后' AND connect_type = 'JDBC'"));
+	}
+
+	@Test
+	public void saveThenFailureRollsBack() throws Exception {
+		try {
+			controller.doRollbackTest(initRequest(param("database_no", "I4RB", "database_name", "回滚")), initResponse());
+			fail("the failure must be thrown");
+		} catch (BusinessException e) {
+			assertEquals("测试失败回滚", e.getReturnMsg().getMsgList().get(0).getMsgRemark());
+		}
+		assertEquals(0, count("database_no = 'I4RB'"));
+	}
+}

@@ -1,0 +1,95 @@
+package com.jalnerix.repository;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalnerix.db.model.Db_Database;
+import com.jalnerix.db.model.Db_Database.Field;
+import com.jalnerix.repository.where.ModelWhere;
+import com.jalnerix.test.TestHelper;
+import com.jalnerix.util.date.DateUtil;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * 条件的格式、OR条件组、分组与HAVING
+ */
+public class RepositoryRulesTest extends TestHelper {
+
+    @Autowired
+    private AbsModelRepository repository;
+    @Autowired
+    private JdbcTemplate defaultJdbcTemplate;
+
+    @Before
+    @After
+    public void clean() {
+        defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'I4%'");
+    }
+
+    private void save(String no, String type) {
+        Db_Database db = new Db_Database();
+        db.setDatabaseNo(no);
+        db.setDatabaseType(type);
+        repository.save(db);
+    }
+
+    private List<String> numbers(List<Db_Database> rows) {
+        return rows.stream().map(Db_Database::getDatabaseNo).sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    public void conditionsAreFormattedWithQuotedValues() {
+        Db_Database db = new Db_Database();
+        db.where().addEq(Field.database_name, "O'Brien");
+        db.where().addLike(Field.database_name, "a'b");
+        db.where().addGT(Field.crt_date, DateUtil.string2Date("2024-01-02 03:04:05"));
+        db.where().addIn(Field.database_no, "a", "b");
+        db.where().addNotIn(Field.database_no, 1, 2);
+        db.where().addBetween(Field.database_no, "a", "z");
+        db.where().addBetween("m", Field.database_no, Field.database_name);
+        db.where().addIsNull(Field.url);
+        assertEquals(Arrays.asList("database_name = 'O''Brien'", "database_name LIKE '%a''b%'",
+                "crt_date > '2024-01-02 03:04:05'", "database_no IN ('a', 'b')", "database_no NOT IN ('1', '2')",
+                "database_no BETWEEN 'a' AND 'z'", "'m' BETWEEN database_no AND database_name", "url IS NULL"),
+                db.where().getAndCriteria().stream().map(ModelWhere::getSql).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void orGroupsJoinTheModelConditions() {
+        save("I4O1", "I4T1");
+        save("I4O2", "I4T2");
+        save("I4O3", "I4T2");
+        Db_Database db = new Db_Database();
+        db.where().addLikeR(Field.database_no, "I4O");
+        db.where().addEq(Field.database_type, "I4T1");
+        Db_Database other = new Db_Database();
+        other.where().addEq(Field.database_no, "I4O3");
+        db.where().or(other);
+        assertEquals(Arrays.asList("I4O1", "I4O3"), numbers(repository.findAll(db, false)));
+    }
+
+    @Test
+    public void groupByKeepsTheGroupsTheHavingAllows() {
+        save("I4G1", "I4T1");
+        save("I4G2", "I4T1");
+        save("I4G3", "I4T2");
+        Db_Database db = new Db_Database();
+        db.where().addLikeR(Field.database_no, "I4G");
+        db.groupBy().field(Field.database_type);
+        db.groupBy().count(Field.serno, ModelOperator.GT, 1);
+        db.groupBy().min(Field.database_no, ModelOperator.LIKER, "I4G");
+        List<Db_Database> rows = repository.findAll(db, false);
+        assertEquals(1, rows.size());
+        assertEquals("I4T1", rows.get(0).getDatabaseType());
+        assertEquals(2L, ((Number) rows.get(0).getOtherProperty("count_serno")).longValue());
+        assertEquals("I4G1", rows.get(0).getOtherProperty("min_database_no"));
+    }
+}
