@@ -1,9 +1,9 @@
 package com.jalnerix.repository.group;
 
 import com.jalnerix.dao.DBHandleCreator;
-import com.jalnerix.dao.util.ReplaceUtil;
 import com.jalnerix.repository.ModelField;
 import com.jalnerix.repository.ModelOperator;
+import com.jalnerix.repository.where.ModelWhereImp;
 
 /**
  * 一个聚合项：函数 + 字段，可带HAVING比较
@@ -27,15 +27,7 @@ public class ModelGroupByImp extends ModelGroupBy {
         if (function == Function.COUNT_DISTINCT) {
             aggregate = "COUNT(DISTINCT " + field.column() + ")";
         }
-        String sql = String.format(havingFlag.sql(), aggregate, "?");
-        Object[] values = sql.contains("?") ? new Object[]{havingValue} : new Object[0];
-        int quote = sql.indexOf('\'');
-        if (quote >= 0) {
-            // LIKE forms quote their pattern: the pattern with the value in it becomes the one value.
-            values = new Object[]{sql.substring(quote + 1, sql.length() - 1).replace("?", String.valueOf(havingValue))};
-            sql = sql.substring(0, quote) + "?";
-        }
-        return ReplaceUtil.getInstance().replaceSql(values, sql, DBHandleCreator.getInstance().getDbType());
+        return ModelWhereImp.format(havingFlag, aggregate, havingValue, null, DBHandleCreator.getInstance().getDbType());
     }
 
     @Override

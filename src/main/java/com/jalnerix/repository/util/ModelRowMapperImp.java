@@ -1,17 +1,20 @@
 package com.jalnerix.repository.util;
 
 import com.jalnerix.dao.callback.RowCallback;
+import com.jalnerix.dao.util.ReplaceUtil;
 import com.jalnerix.repository.AbsModel;
 
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.beanutils.PropertyUtils;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.ConfigurablePropertyAccessor;
+import org.springframework.beans.PropertyAccessorFactory;
+import org.springframework.core.convert.support.DefaultConversionService;
 
 /**
  * 将一行数据映射为元素类型（HashMap或AbsModel的子类），并执行行回调
@@ -20,7 +23,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 public class ModelRowMapperImp<T> extends ModelRowMapper<T> {
     private Class<?> elementType = HashMap.class;
     private List<RowCallback> callback = new ArrayList<>();
-    private int startNum = 0;
+    private int startNum = 1;
     /**
      * Rows mapped so far, handed to the callbacks as their data set.
      */
@@ -30,36 +33,31 @@ public class ModelRowMapperImp<T> extends ModelRowMapper<T> {
     }
 
     /**
-     * A model gets the columns that have a field through its setters (a null leaves the field
-     * unset); the other columns go to putOtherProperty. A map gets every column. Keys are lower-case column labels.
+     * A map gets every column (lower-case column labels) and rn; a model gets the columns that
+     * have a field written straight into the field, converted to its type (so loading marks no
+     * column as changed), the other columns through putOtherProperty, and rn.
      */
     @Override
     public T mapRow(ResultSet rs, int rowNum) throws SQLException {
-        ResultSetMetaData meta = rs.getMetaData();
+        Map<String, Object> map = ReplaceUtil.getInstance().initResult(rs.getMetaData(), rs, null);
         T row;
-        try {
-            if (AbsModel.class.isAssignableFrom(elementType)) {
-                AbsModel model = (AbsModel) elementType.getDeclaredConstructor().newInstance();
-                for (int i = 1; i <= meta.getColumnCount(); i++) {
-                    String column = meta.getColumnLabel(i).toLowerCase();
-                    Object value = rs.getObject(i);
-                    String field = ModelFieldCache.getInstance().getField(elementType, column);
-                    if (field == null) {
-                        model.putOtherProperty(column, value);
-                    } else if (value != null) {
-                        PropertyUtils.setProperty(model, field, value);
-                    }
+        if (AbsModel.class.isAssignableFrom(elementType)) {
+            AbsModel model = (AbsModel) BeanUtils.instantiateClass(elementType);
+            ConfigurablePropertyAccessor bean = PropertyAccessorFactory.forDirectFieldAccess(model);
+            bean.setConversionService(DefaultConversionService.getSharedInstance());
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
+                String field = ModelFieldCache.getInstance().getField(elementType, entry.getKey());
+                if (field == null) {
+                    model.putOtherProperty(entry.getKey(), entry.getValue());
+                } else {
+                    bean.setPropertyValue(field, entry.getValue());
                 }
-                row = (T) model;
-            } else {
-                Map<String, Object> map = new HashMap<>();
-                for (int i = 1; i <= meta.getColumnCount(); i++) {
-                    map.put(meta.getColumnLabel(i).toLowerCase(), rs.getObject(i));
-                }
-                row = (T) map;
             }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
+            model.setRn(String.valueOf(startNum + rowNum));
+            row = (T) model;
+        } else {
+            map.put("rn", startNum + rowNum);
+            row = (T) map;
         }
         data.add(row);
         for (RowCallback aCallback : callback) {

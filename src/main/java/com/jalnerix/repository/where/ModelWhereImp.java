@@ -92,18 +92,28 @@ public class ModelWhereImp extends ModelWhere {
             }
             sql = String.format(conFlag.sql(), field.column(), marks);
         } else {
-            sql = String.format(conFlag.sql(), field.column(), "?", "?");
-            int quote = sql.indexOf('\'');
-            if (quote >= 0) {
-                // LIKE forms quote their pattern: the pattern with the value in it becomes the one value.
-                values.add(sql.substring(quote + 1, sql.length() - 1).replace("?", String.valueOf(value)));
-                sql = sql.substring(0, quote) + "?";
-            } else if (conFlag == ModelOperator.BETWEEN) {
-                values.add(value);
-                values.add(value2);
-            } else if (sql.contains("?")) {
-                values.add(value);
-            }
+            return format(conFlag, field.column(), value, value2, dbType);
+        }
+        return ReplaceUtil.getInstance().replaceSql(values.toArray(), sql, dbType);
+    }
+
+    /**
+     * One column (or aggregate) against its value(s) as the operator formats it; the values are
+     * written in by ReplaceUtil.replaceSql. Also used for HAVING by ModelGroupByImp.
+     */
+    public static String format(ModelOperator conFlag, String column, Object value, Object value2, DBTypes dbType) {
+        List<Object> values = new ArrayList<>();
+        String sql = String.format(conFlag.sql(), column, "?", "?");
+        int quote = sql.indexOf('\'');
+        if (quote >= 0) {
+            // LIKE forms quote their pattern: the pattern with the value in it becomes the one value.
+            values.add(sql.substring(quote + 1, sql.length() - 1).replace("?", String.valueOf(value)));
+            sql = sql.substring(0, quote) + "?";
+        } else if (conFlag == ModelOperator.BETWEEN) {
+            values.add(value);
+            values.add(value2);
+        } else if (sql.contains("?")) {
+            values.add(value);
         }
         return ReplaceUtil.getInstance().replaceSql(values.toArray(), sql, dbType);
     }
