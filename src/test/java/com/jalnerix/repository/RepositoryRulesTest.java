@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.jalnerix.db.model.Db_Database;
 import com.jalnerix.db.model.Db_Database.Field;
+import com.jalnerix.db.model.Db_Sharding;
 import com.jalnerix.repository.where.ModelWhere;
 import com.jalnerix.test.TestHelper;
 import com.jalnerix.util.date.DateUtil;
@@ -32,6 +33,7 @@ public class RepositoryRulesTest extends TestHelper {
     @After
     public void clean() {
         defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'I4%'");
+        defaultJdbcTemplate.update("DELETE FROM db_sharding WHERE shard_no LIKE 'I4%'");
     }
 
     private void save(String no, String type) {
@@ -91,5 +93,19 @@ public class RepositoryRulesTest extends TestHelper {
         assertEquals("I4T1", rows.get(0).getDatabaseType());
         assertEquals(2L, ((Number) rows.get(0).getOtherProperty("count_serno")).longValue());
         assertEquals("I4G1", rows.get(0).getOtherProperty("min_database_no"));
+    }
+
+    @Test
+    public void fieldOrdersSortByTheColumn() {
+        for (String no : new String[] {"I4S2", "I4S3", "I4S1"}) {
+            Db_Sharding shard = new Db_Sharding();
+            shard.setShardNo(no);
+            repository.save(shard);
+        }
+        Db_Sharding shard = new Db_Sharding();
+        shard.where().addLikeR(Db_Sharding.Field.shard_no, "I4S");
+        shard.setOrderBy(Db_Sharding.Field.shard_no.asc());
+        assertEquals(Arrays.asList("I4S1", "I4S2", "I4S3"), repository.findAll(shard, false).stream()
+                .map(Db_Sharding::getShardNo).collect(Collectors.toList()));
     }
 }

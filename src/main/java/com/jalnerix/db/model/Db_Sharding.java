@@ -197,14 +197,14 @@ public class Db_Sharding extends AbsModel {
         }
 
         /**
-         * Sort orders use the property name, so shard_no.asc() sorts by "shardNo".
+         * Sort orders use the column name, so shard_no.asc() sorts by "shard_no".
          */
         public Sort.Order asc() {
-            return new Sort.Order(Sort.Direction.ASC, this.property());
+            return new Sort.Order(Sort.Direction.ASC, this.column());
         }
 
         public Sort.Order desc() {
-            return new Sort.Order(Sort.Direction.DESC, this.property());
+            return new Sort.Order(Sort.Direction.DESC, this.column());
         }
 
         public String property() {

@@ -102,8 +102,8 @@ public class FileDownloadController extends BaseController {
             mediaType += "png";
         }
         try {
-            // A subtype that MediaType rejects is logged and replaced with image/png.
-            headers.setContentType(new MediaType(mediaType));
+            // A suffix that is not a media type is logged and replaced with image/png.
+            headers.setContentType(MediaType.parseMediaType(mediaType));
         } catch (Exception e) {
             Ulog.info(mediaType + "格式不存在");
             headers.setContentType(MediaType.IMAGE_PNG);

@@ -10,9 +10,9 @@
     <h3>生成DAO</h3>
     <form method="post" action="dodaopage.controller">
         默认列 <input name="baseClm" size="60" value="serno,crt_date,mdf_date,crt_user,mdf_user,data_flag"><br>
-        数据源类型 <input name="dbSourceType"><br>
+        数据源类型 <input name="dbSourceType" value="MYSQL"><br>
         DAO包名 <input name="daoDir" size="60"><br>
-        模板 <input name="use_ftl"><br>
+        模板 <input name="use_ftl" value="dao.ftl"><br>
         表名(逗号分隔) <input name="tables" size="60"><br>
         数据库 <input name="table_schema"><br>
         源码目录 <input name="source_folder" size="60"><br>

@@ -47,6 +47,7 @@ public class FileDownloadControllerTest extends TestHelper {
         defaultJdbcTemplate.update(sql, "I10T1", "I10T1", "a.txt", "I10test/a.txt");
         defaultJdbcTemplate.update(sql, "I10T2", "I10T2", "b.png", "I10test/b.png");
         defaultJdbcTemplate.update(sql, "I10T3", "I10T3", "gone.txt", "I10test/gone.txt");
+        defaultJdbcTemplate.update(sql, "I10T4", "I10T4", "c.jpg", "I10test/b.png");
     }
 
     @After
@@ -76,6 +77,10 @@ public class FileDownloadControllerTest extends TestHelper {
             assertArrayEquals(IMAGE, image.getContentAsByteArray());
             assertTrue(image.getContentType().startsWith("image/png"));
         }
+
+        MockHttpServletResponse jpg = initResponse();
+        controller.doImageDownload(initRequest(fileNo("I10T4")), jpg);
+        assertTrue(jpg.getContentType().startsWith("image/jpg"));
 
         MockHttpServletResponse base64 = initResponse();
         controller.imageToBase64(initRequest(fileNo("I10T2")), base64);
