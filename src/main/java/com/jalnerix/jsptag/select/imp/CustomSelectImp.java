@@ -20,7 +20,13 @@ public class CustomSelectImp extends BaseService implements ISelectService {
 
 	@Override
 	public List<Map<String, Object>> queryList(Map<String, Object> para) {
-		Map<String, Object> custom = queryCustom(para);
+		return queryList(para, queryCustom(para));
+	}
+
+	/**
+	 * 按已查出的自定义下拉配置查询
+	 */
+	private List<Map<String, Object>> queryList(Map<String, Object> para, Map<String, Object> custom) {
 		if (custom.isEmpty()) {
 			return new ArrayList<Map<String, Object>>();
 		}
@@ -76,9 +82,10 @@ public class CustomSelectImp extends BaseService implements ISelectService {
 
 	@Override
 	public List<Map<String, Object>> replacePrefix(Map<String, Object> para) {
-		List<Map<String, Object>> list = queryList(para);
+		Map<String, Object> custom = queryCustom(para);
+		List<Map<String, Object>> list = queryList(para, custom);
 
-		String rep_prefix = StrUtil.trimStr(queryCustom(para).get("rep_prefix"));
+		String rep_prefix = StrUtil.trimStr(custom.get("rep_prefix"));
 
 		//编码及上级编码前加替换前缀
 		for (Map<String, Object> row : list) {

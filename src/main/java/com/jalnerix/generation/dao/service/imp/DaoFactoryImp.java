@@ -110,38 +110,30 @@ public class DaoFactoryImp extends BaseService implements IDaoFactory {
 	 */
 	private QuerySqlable columnQuery(DBTypes dbType, String table_schema) {
 		QuerySqlable query = DBHandleCreator.getInstance().getQuerySql4Calc();
+		boolean oracle = dbType == DBTypes.ORACLE;
+		String tableName = oracle ? "t.TABLE_NAME" : "TABLE_NAME";
 		String sql;
-		if (dbType == DBTypes.ORACLE) {
+		if (oracle) {
 			sql = "SELECT LOWER(t.TABLE_NAME) table_name, LOWER(t.COLUMN_NAME) column_name, c.COMMENTS column_comment, "
 					+ "t.NULLABLE is_nullable, t.DATA_TYPE data_type, t.DATA_LENGTH max_length "
 					+ "FROM ALL_TAB_COLUMNS t LEFT JOIN ALL_COL_COMMENTS c "
 					+ "ON c.OWNER = t.OWNER AND c.TABLE_NAME = t.TABLE_NAME AND c.COLUMN_NAME = t.COLUMN_NAME "
 					+ "WHERE t.OWNER = UPPER(?)";
-			query.add(StrUtil.trimStr(table_schema));
-			if (!tableList.isEmpty()) {
-				sql += " AND t.TABLE_NAME IN (";
-				for (int i = 0; i < tableList.size(); i++) {
-					sql += (i == 0 ? "" : ", ") + "UPPER(?)";
-					query.add(tableList.get(i));
-				}
-				sql += ")";
-			}
-			sql += " ORDER BY t.TABLE_NAME, t.COLUMN_NAME";
 		} else {
 			sql = "SELECT TABLE_NAME table_name, COLUMN_NAME column_name, COLUMN_COMMENT column_comment, "
 					+ "IS_NULLABLE is_nullable, DATA_TYPE data_type, CHARACTER_MAXIMUM_LENGTH max_length "
 					+ "FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = ?";
-			query.add(StrUtil.trimStr(table_schema));
-			if (!tableList.isEmpty()) {
-				sql += " AND TABLE_NAME IN (";
-				for (int i = 0; i < tableList.size(); i++) {
-					sql += (i == 0 ? "" : ", ") + "?";
-					query.add(tableList.get(i));
-				}
-				sql += ")";
-			}
-			sql += " ORDER BY TABLE_NAME, COLUMN_NAME";
 		}
+		query.add(StrUtil.trimStr(table_schema));
+		if (!tableList.isEmpty()) {
+			sql += " AND " + tableName + " IN (";
+			for (int i = 0; i < tableList.size(); i++) {
+				sql += (i == 0 ? "" : ", ") + (oracle ? "UPPER(?)" : "?");
+				query.add(tableList.get(i));
+			}
+			sql += ")";
+		}
+		sql += " ORDER BY " + tableName + ", " + (oracle ? "t.COLUMN_NAME" : "COLUMN_NAME");
 		query.setSql(sql);
 		return query;
 	}
