@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public abstract class AbsDao implements IDao{
@@ -70,10 +71,11 @@ public abstract class AbsDao implements IDao{
 		String clm = "";
 		String value = "";
 		for (String key: param.keySet()) {
-			if(serno().equals(key)){
-				map.put(serno(), StrUtil.trimStr(param.get(key)));
+			if(serno().equals(key) || data_flag().equals(key)){
+				map.put(key, StrUtil.trimStr(param.get(key)));
 			}
-			if(!isInstContinue(key) || StrUtil.isNull(param.get(key))){
+			// 检查基础列时基础列都由joinInstBaseClm加入，主键及有效标志取传入的值
+			if(!isInstContinue(key) || StrUtil.isNull(param.get(key)) || (checkBaseClm && getBaseClm().contains(key))){
 				continue;
 			}
 			clm += key +", ";
@@ -272,7 +274,7 @@ public abstract class AbsDao implements IDao{
 				break;
 			}
 			
-			if(map.get(key).equals(data.get(key))){
+			if(Objects.equals(map.get(key), data.get(key))){
 				continue;
 			}
 			
@@ -848,6 +850,7 @@ public abstract class AbsDao implements IDao{
 		this.group = "";
 		this.by = "";
 		this.having = "";
+		this.distinct.clear();
 		this.setCheckBaseClm(true);
 		this.fieldCbMap.clear();
 		this.rowCallback.clear();
@@ -884,25 +887,31 @@ public abstract class AbsDao implements IDao{
 		if(checkBaseClm){
 			clm += getBaseClm4Str();
 			value += "?, ?, ?, ?, ?, ?";
-			serno.put(serno(), UniqueSeq.shortUUID());
+			if(StrUtil.isNull(serno.get(serno()))){
+				serno.put(serno(), UniqueSeq.shortUUID());
+			}
 			update.add(serno.get(serno()));
 			update.add(DateUtil.sysTimestamp());
 			update.add(DateUtil.sysTimestamp());
 			update.add(ThreadLocalContext.get().getUser().getId());
 			update.add(ThreadLocalContext.get().getUser().getId());
-			update.add("1");
+			update.add(StrUtil.isNull(serno.get(data_flag())) ? "1" : serno.get(data_flag()));
 			map.put("clm", clm);
 			map.put("value", value);
 			return map;
 		}
 		
 		for (String aClm : this.getBaseClm()) {
-			if(clm.contains(aClm)){
+			if((", " + clm).contains(", " + aClm + ", ")){
 				continue;
 			}
 			clm += aClm + ", ";
 			value += "?, ";
-			update.add(this.checkBaseClm(aClm));
+			Object aValue = this.checkBaseClm(aClm);
+			if(aClm.equals(this.serno())){
+				serno.put(serno(), StrUtil.trimStr(aValue));
+			}
+			update.add(aValue);
 		}
 		
 		if(clm.endsWith(", ")){

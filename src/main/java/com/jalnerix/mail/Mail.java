@@ -133,7 +133,7 @@ public class Mail {
 		}
 		// 如果没设置收件人，则默认使用配置的收件人
 		if (this.getToList().isEmpty()) {
-			String toList = mailSender.getJavaMailProperties().getProperty("mail.to");
+			String toList = StrUtil.trimStr(mailSender.getJavaMailProperties().getProperty("mail.to"));
 			// Entries are separated by ";"; empty pieces are dropped by addTo.
 			String[] toListArray = toList.split(";");
 			for(String to : toListArray) {
@@ -204,8 +204,8 @@ public class Mail {
 					return;
 				}
 			}
-			// Failures without an address error are only printed, so the caller gets no exception.
-			e.printStackTrace();
+			// Failures without an address error reach the caller.
+			throw e;
 		}
 
 	}

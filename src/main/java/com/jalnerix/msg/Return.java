@@ -11,6 +11,7 @@ import com.jalnerix.util.json.JsonUtil;
 import com.jalnerix.util.string.StrUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -180,9 +181,9 @@ public class Return
      */
     private void initField(Object object,Map<String, Object> map,Field field){
         //该字段在对象-模型映射中忽略
-        if(field.getAnnotation(Transient.class)!=null){
-            // Transient fields are skipped, so AbsModel's rn, appenWhere and otherProperty never
-            // appear as keys.
+        if(field.getAnnotation(Transient.class)!=null || Modifier.isStatic(field.getModifiers())){
+            // Transient and static fields are skipped, so AbsModel's rn, appenWhere and
+            // otherProperty, and constants such as serialVersionUID, never appear as keys.
             return;
         }
         //需要返回的键及值

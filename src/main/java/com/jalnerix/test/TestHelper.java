@@ -19,7 +19,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.apache.poi.ss.formula.functions.T;
+import org.apache.commons.io.FilenameUtils;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.dataset.ITable;
 import org.junit.BeforeClass;
@@ -107,7 +107,7 @@ public class TestHelper extends AbstractJUnit4SpringContextTests{
 		try {
 			if (!name_xml.endsWith("xml")) {// 认为输入了xls，但是没有xml
 				this.xls2xml(name_xml);
-				name_xml = name_xml.split("\\.")[0] + ".xml";
+				name_xml = FilenameUtils.removeExtension(name_xml) + ".xml";
 			}
 			getDbHelper().initDb(this.getClass(), name_xml);
 		} catch (Exception e) {
@@ -207,7 +207,7 @@ public class TestHelper extends AbstractJUnit4SpringContextTests{
 		return wrapperReturn(json, null);		
 	}
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public final Return wrapperReturn(String json, Class<T> requiredType) {
+	public final <T> Return wrapperReturn(String json, Class<T> requiredType) {
 		if(StrUtil.isNull(json)){
 			return new Return();
 		}
@@ -241,7 +241,7 @@ public class TestHelper extends AbstractJUnit4SpringContextTests{
 			returnMsg.setFailMsg(msgList);
 		}
 	}
-	private void initData(Map<String, Object> map, Return returnMsg, Class<T> requiredType) {
+	private <T> void initData(Map<String, Object> map, Return returnMsg, Class<T> requiredType) {
 		List<Map<String, Object>>  dataList =(List<Map<String, Object>>) map.get("data");
 		returnMsg.setDataList(dataList);
 		

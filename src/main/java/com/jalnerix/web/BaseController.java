@@ -128,7 +128,7 @@ public class BaseController  {
 				 ThreadLocalContext.get().setRqstType("AJAX");
 			 }
 			 
-			ThreadLocalContext.get().setRqstSource((String.valueOf(requestMap.get("rqstSource"))));
+			ThreadLocalContext.get().setRqstSource((StrUtil.trimStr(requestMap.get("rqstSource"))));
 			 
 			 PageCount pageCount = ThreadLocalContext.get().getPageCount();
 			pageCount.setOrderBy(StrUtil.trimStr(requestMap.get("order")));

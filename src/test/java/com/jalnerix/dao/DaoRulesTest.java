@@ -2,6 +2,7 @@ package com.jalnerix.dao;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalnerix.context.ThreadLocalContext;
@@ -10,6 +11,7 @@ import com.jalnerix.dao.pojo.DBTypes;
 import com.jalnerix.dao.pojo.DaoWhere;
 import com.jalnerix.dao.util.ReplaceUtil;
 import com.jalnerix.test.TestHelper;
+import com.jalnerix.util.string.StrUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -108,6 +110,34 @@ public class DaoRulesTest extends TestHelper {
 		insert("ZD9", 9);
 		enumDao.addEq("enum_name", "名'ZD9");
 		assertEquals("ZD9", enumDao.query().get("enum_no"));
+	}
+
+	@Test
+	public void insertKeepsAGivenKeyAndFlagAndReturnsTheKeyItStored() {
+		Map<String, Object> map = new HashMap<>();
+		map.put("serno", "ZDk");
+		map.put("data_flag", "0");
+		map.put("enum_no", "ZD1");
+		assertEquals("ZDk", enumDao.insert(map));
+		map = new HashMap<>();
+		map.put("enum_no", "ZD2");
+		enumDao.setCheckBaseClm(false);
+		String serno = enumDao.insert(map);
+		assertEquals(Arrays.asList("ZDk/0", serno + "/1"), defaultJdbcTemplate.queryForList(
+				"SELECT CONCAT(serno, '/', data_flag) FROM sys_enum WHERE enum_no LIKE 'ZD%' ORDER BY enum_no", String.class));
+	}
+
+	@Test
+	public void distinctEndsWithItsQueryAndNullColumnsCompare() {
+		insert("ZD1", 1);
+		enumDao.addDistinct("up_enum");
+		enumDao.addEq("enum_no", "ZD1");
+		assertEquals("ZD", enumDao.query().get("up_enum"));
+		enumDao.addEq("enum_no", "ZD1");
+		Map<String, Object> row = enumDao.query();
+		assertEquals("ZD1", row.get("enum_no"));
+		// enum_code与memo为NULL
+		assertTrue(enumDao.equalsData(StrUtil.trimStr(row.get("serno")), row));
 	}
 
 	@Test

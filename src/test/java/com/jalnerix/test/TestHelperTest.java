@@ -88,6 +88,8 @@ public class TestHelperTest extends TestHelper {
 			param.put("enum_name", "改");
 			assertTrue(wrapperReturn(controller.doSysEnumMdf(initRequest(param), initResponse())).isSuccessflag());
 			dataSetEquals(expected, queryData(SQL));
+			// 没有where时表名也只取from后的第一个词
+			assertEquals("sys_enum", queryData("select enum_no from sys_enum order by enum_no").getTableNames()[0]);
 
 			backup2xml("I9Init.xml", SQL);
 			dataSetEquals(getDataSet("I9Init_bak.xml"), queryData(SQL));

@@ -7,16 +7,17 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.Column;
 import javax.persistence.Table;
 
 @SuppressWarnings("unused")
 public class ModelFieldCache {
-    private static ModelFieldCache fieldCache = null;
-    private Map<String, List<Field>> fieldMapperCache = new HashMap<>();
-    private Map<String, Map<String, String>> fieldMapCache = new HashMap<>();
-    private Map<String, String> tableMapperCache = new HashMap<>();
+    private static volatile ModelFieldCache fieldCache = null;
+    private Map<String, List<Field>> fieldMapperCache = new ConcurrentHashMap<>();
+    private Map<String, Map<String, String>> fieldMapCache = new ConcurrentHashMap<>();
+    private Map<String, String> tableMapperCache = new ConcurrentHashMap<>();
     private static final String FIELD_KEY = "FIELD";
     private static final String TABLE_KEY = "TABLE";
 
@@ -65,10 +66,10 @@ public class ModelFieldCache {
             // keeps both entries.
             fieldMap.put(columnAnnotaion.name(), field.getName());
         }
-        // Both maps are stored together, so getField can read fieldMapCache right after
-        // getFieldMapper.
-        fieldMapperCache.put(elementType + FIELD_KEY, fieldMapper);
+        // fieldMapCache is stored first, so once another thread sees fieldMapperCache, getField
+        // can read fieldMapCache right after getFieldMapper.
         fieldMapCache.put(elementType + FIELD_KEY, fieldMap);
+        fieldMapperCache.put(elementType + FIELD_KEY, fieldMapper);
         return fieldMapperCache.get(elementType + FIELD_KEY);
     }
 

@@ -2,6 +2,7 @@ package com.jalnerix.test.mock;
 
 import com.jalnerix.util.string.StrUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,8 @@ public class MockHttpRequest {
 	public static HttpServletRequest  initRequest(String json){
 		MockHttpServletRequest rqst = new MockHttpServletRequest(); 
 		rqst.setContentType("application/json");
-		// getBytes uses the platform default charset.
-		rqst.setContent(json.getBytes()); 
+		// Encoded as UTF-8, the charset the controller decodes the body with.
+		rqst.setContent(json.getBytes(StandardCharsets.UTF_8)); 
 		return rqst;
 	}
 	

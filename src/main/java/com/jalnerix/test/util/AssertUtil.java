@@ -2,6 +2,7 @@ package com.jalnerix.test.util;
 
 import com.jalnerix.util.json.JsonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class AssertUtil {
 	 * 比较map<br>
 	 * 具体思路：<br>
 	 * 1.先比较map的大小以及key集合是否相同<br>
-	 * 2.逐个比较key所对应的值：值为Map或List时递归比较，最后再用equals比较值<br>
+	 * 2.逐个比较key所对应的值：值为Map或List时递归比较，其它值用equals比较<br>
 	 *         
 	 * @param up_key 
 	 * @param expected
@@ -89,6 +90,7 @@ public class AssertUtil {
 					fail("key "+up_key +"["+key+ "] type expected:<"+expectedObj.getClass()+"> but was:<"+actualObj.getClass()+">");					
 				}
 				assertMap(key+".",(Map)expectedObj,(Map)actualObj);
+				continue;
 			}
 			
 			if ( expectedObj instanceof List){	
@@ -96,6 +98,7 @@ public class AssertUtil {
 					fail("key "+up_key +"["+key+ "] type expected:<"+expectedObj.getClass()+"> but was:<"+actualObj.getClass()+">");					
 				}		
 				assertList(key+".",(List) expectedObj, (List)actualObj);
+				continue;
 			}
 			
 			//普通类型的比较，用equals比较，类型不同也会失败
@@ -110,7 +113,7 @@ public class AssertUtil {
 	
 	/**
 	 * 比较List<br>
-	 * 不考虑元素的顺序：对expected中的每个元素，在actual中找到第一个与其相等的元素进行比较，
+	 * 不考虑元素的顺序：对expected中的每个元素，在actual中找到第一个与其相等且尚未配对的元素进行比较，
 	 * 找不到则报fail expected中有但是actual中没有<br>
 	 * 嵌套的map或者list处理，和map的assert处理方法一样，都是递归
 	 *         
@@ -135,12 +138,14 @@ public class AssertUtil {
 		
 		
 		Object actualObj=null;
+		//actual中尚未配对的元素，重复元素的个数须一致
+		List<Object> unmatched = new ArrayList<Object>(actual);
 		
 		int expected_i = 0;
 		int actual_i = 0;
 		for (Object expectedObj:expected){
 			
-			if (!actual.contains(expectedObj))
+			if (!unmatched.remove(expectedObj))
 				fail( up_key + " expected contains:<"+ JsonUtil.formatObject(expectedObj)+"> but not contains"  );
 			
 			expected_i++;

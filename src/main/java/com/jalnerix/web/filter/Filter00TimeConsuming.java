@@ -59,6 +59,7 @@ public class Filter00TimeConsuming implements Filter {
             corsUtil.allowPreflightPermit(req, resp);
             Ulog.debug("设置状态为204");
             ((HttpServletResponse) resp).setStatus(HttpServletResponse.SC_NO_CONTENT);
+            this.clearThreadLocal();
             return;
         } else {
             corsUtil.allowActualPermit(req, resp);
@@ -78,6 +79,7 @@ public class Filter00TimeConsuming implements Filter {
             e.printStackTrace();
             Ulog.info("===================");
             Ulog.error(e);
+            throw e;
         } finally {
             // 记录调用结束时间
             User user = ThreadLocalContext.get().getUser();

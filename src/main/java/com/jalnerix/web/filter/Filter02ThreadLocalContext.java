@@ -80,6 +80,7 @@ public class Filter02ThreadLocalContext implements Filter {
             e.printStackTrace();
             Ulog.info("===================");
             Ulog.error(e);
+            throw e;
         }
     }
 

@@ -1,6 +1,10 @@
 package com.jalnerix.web.util;
 
 import com.jalnerix.log.Ulog;
+import com.jalnerix.util.properties.PropertiesUtil;
+
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -11,6 +15,12 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.lang3.StringUtils;
 
 public class CorsUtil {
+
+	/**
+	 * 允许跨域携带凭证访问的来源(config.properties的cors.origins，逗号分隔)
+	 */
+	private static final List<String> ALLOWED_ORIGINS = Arrays.asList(StringUtils.split(
+			PropertiesUtil.getPropertiesBySrc("config.properties").getProperty("cors.origins", ""), ", "));
 
 	/**
 	 * <p>
@@ -72,7 +82,7 @@ public class CorsUtil {
 	 * Title: allowCommonPermit
 	 * </p>
 	 * <p>
-	 * Description: 包含实际请求和预请求的共有header
+	 * Description: 包含实际请求和预请求的共有header，只对cors.origins中的来源放行
 	 * </p>
 	 * 
 	 * @param request
@@ -82,9 +92,11 @@ public class CorsUtil {
 
 		HttpServletRequest req = (HttpServletRequest) request;
 		HttpServletResponse res = (HttpServletResponse) response;
-		setCorsHeader(res, "Access-Control-Allow-Origin", req.getHeader("origin"));
-		setCorsHeader(res, "Access-Control-Allow-Credentials",
-				"true");
+		if (ALLOWED_ORIGINS.contains(req.getHeader("origin"))) {
+			setCorsHeader(res, "Access-Control-Allow-Origin", req.getHeader("origin"));
+			setCorsHeader(res, "Access-Control-Allow-Credentials",
+					"true");
+		}
 		setCorsHeader(res, "Vary", "origin");
 
 	}

@@ -3,6 +3,7 @@ package com.jalnerix.web.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.core.JsonParseException;
@@ -11,6 +12,7 @@ import com.jalnerix.context.pojo.PageCount;
 import com.jalnerix.context.pojo.User;
 import com.jalnerix.msg.Return;
 import com.jalnerix.msg.ReturnMsg;
+import com.jalnerix.msg.exception.BusinessException;
 import com.jalnerix.sys.nerror.controller.ErrorController;
 import com.jalnerix.test.TestHelper;
 import com.jalnerix.util.json.JsonUtil;
@@ -123,14 +125,15 @@ public class FilterChainTest extends TestHelper {
     }
 
     @Test
-    public void preflightGets204AndOtherRequestsTheirOrigin() throws Exception {
+    public void preflightGets204AndUnlistedOriginsAreNotAllowed() throws Exception {
         MockHttpServletRequest req = request("/goDoc.controller");
         req.setMethod("OPTIONS");
         req.addHeader("Origin", "http://i6.test");
         req.addHeader("Access-Control-Request-Method", "POST");
         MockHttpServletResponse resp = run(servlet, req);
         assertEquals(204, resp.getStatus());
-        assertEquals("http://i6.test", resp.getHeader("Access-Control-Allow-Origin"));
+        assertNull(resp.getHeader("Access-Control-Allow-Origin"));
+        assertNull(resp.getHeader("Access-Control-Allow-Credentials"));
         assertEquals("300", resp.getHeader("Access-Control-Max-Age"));
         assertTrue(resp.getHeader("Access-Control-Allow-Headers").contains("Content-Type"));
         assertNull(resp.getForwardedUrl());
@@ -139,9 +142,50 @@ public class FilterChainTest extends TestHelper {
         req.addHeader("Origin", "http://i6.test");
         resp = run(servlet, req);
         assertEquals(200, resp.getStatus());
-        assertEquals("http://i6.test", resp.getHeader("Access-Control-Allow-Origin"));
+        assertNull(resp.getHeader("Access-Control-Allow-Origin"));
         assertNull(resp.getHeader("Access-Control-Allow-Headers"));
         assertEquals("/WEB-INF/views/newtouch/doc/Document.jsp", resp.getForwardedUrl());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void callLayerCodeWithoutColonOrMessageStillGivesTheFailure() throws Exception {
+        defaultJdbcTemplate.update("INSERT INTO sys_error_code (serno, error_no, error_type, error_msg, call_layer) "
+                + "VALUES ('I17e', ?, 'sys', 'I17监视', 1)", IllegalMonitorStateException.class.getName());
+        try {
+            for (String message : new String[] {"I17 no colon", null}) {
+                HttpServlet failing = new HttpServlet() {
+                    @Override
+                    protected void service(HttpServletRequest q, HttpServletResponse s) {
+                        throw new IllegalMonitorStateException(message);
+                    }
+                };
+                Map<String, Object> json = JsonUtil.json2Map(run(failing, request("/goDoc.controller", "rqstType", "AJAX"))
+                        .getContentAsString());
+                assertEquals("fail", json.get("flag"));
+                assertEquals(message == null ? "I17监视[]" : "I17监视[I17nocolon]",
+                        ((List<Map<String, Object>>) json.get("msg")).get(0).get(""));
+            }
+        } finally {
+            defaultJdbcTemplate.update("DELETE FROM sys_error_code WHERE error_no IN (?, 'I17nocolon', '')",
+                    IllegalMonitorStateException.class.getName());
+        }
+    }
+
+    @Test
+    public void failureThatTheErrorHandlingCannotAnswerReachesTheContainer() throws Exception {
+        HttpServlet committing = new HttpServlet() {
+            @Override
+            protected void service(HttpServletRequest q, HttpServletResponse s) throws IOException {
+                s.getWriter().print("I17 part");
+                s.flushBuffer();
+                throw new BusinessException("I17");
+            }
+        };
+        // 已提交的响应无法再转到错误页面，该异常不能被吞掉
+        IllegalStateException e = assertThrows(IllegalStateException.class,
+                () -> run(committing, request("/goDoc.controller")));
+        assertTrue(e.getMessage().contains("committed"));
     }
 
     @Test

@@ -9,9 +9,9 @@ import com.jalnerix.db.sharding.pojo.ShardCode;
 import com.jalnerix.util.string.StrUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 机构号 实现分库
@@ -21,7 +21,7 @@ public class OrganSharding implements Shardingable {
     /**
      * 存放数据源的容器
      */
-    private static final Map<String, Map<String, Object>> dataSourceMap = new HashMap<>();
+    private static final Map<String, Map<String, Object>> dataSourceMap = new ConcurrentHashMap<>();
     /**
      * The flag belongs to each instance, but the map is static. The first initSharding call on
      * each instance loads all data sources into the shared map.

@@ -9,12 +9,14 @@ import com.jalnerix.msg.Return;
 import com.jalnerix.msg.ReturnMsg;
 import com.jalnerix.msg.exception.BusinessException;
 import com.jalnerix.msg.pojo.Message;
+import com.jalnerix.util.string.StrUtil;
 import com.jalnerix.web.BaseService;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -32,7 +34,7 @@ public class SystemExceptions extends BaseService{
 	private IDao errorCode;
 	
 	//重复异常码的缓存
-	private static Map<String, Object> codeMap = new HashMap<String,Object>();
+	private static Map<String, Object> codeMap = new ConcurrentHashMap<String,Object>();
 	
 	/**
 	 * 初始化系统异常返回消息内容
@@ -142,13 +144,13 @@ public class SystemExceptions extends BaseService{
 				lastError = lastError.getCause();
 			}
 		}
-		String msg = ReplaceUtil.getInstance().replaceSpace(lastError.getMessage());
+		String msg = ReplaceUtil.getInstance().replaceSpace(StrUtil.trimStr(lastError.getMessage()));
 		msg = msg.replaceAll(" ", "");
 		String[] moreError = msg.split(":");
 		Map<String, Object> more = (Map<String, Object>) codeMap.get(moreError[0]);//从缓存中查询是否有异常码
 		if(more!=null)return  more;
 		
-		//前面是错误码，后面是异常信息
+		//前面是错误码，后面是异常信息；没有冒号时整段既是错误码也是异常信息
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("error_no", moreError[0]);
 		errorCode.addEq(map);
@@ -160,7 +162,7 @@ public class SystemExceptions extends BaseService{
 		}
 		map.put("error_no", moreError[0]);
 		map.put("error_type", "sys");
-		map.put("error_msg", moreError[1]);
+		map.put("error_msg", moreError.length > 1 ? moreError[1] : moreError[0]);
 		map.put("call_layer","0");
 		errorCode.insert(map);
 		return map;

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +23,8 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.dbunit.Assertion;
 import org.dbunit.DataSourceDatabaseTester;
 import org.dbunit.DatabaseUnitException;
@@ -91,7 +94,9 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 		// The suffix has no leading dot, so the name ends in "xml" and not ".xml". The file must
 		// be passed to rollback to be restored and removed.
 		File tempFile = File.createTempFile(UniqueSeq.shortUUID(), "xml");
-		FlatXmlDataSet.write(qds, new FileWriter(tempFile),"UTF-8");
+		try (FileWriter writer = new FileWriter(tempFile, StandardCharsets.UTF_8)) {
+			FlatXmlDataSet.write(qds, writer,"UTF-8");
+		}
 		
 	    return tempFile;
 	}
@@ -104,12 +109,14 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 	    // must be the project root.
 	    String path = System.getProperty("user.dir") + "/src/test/java/" + clazz.getPackage().getName().replaceAll("\\.", "/") + "/";
 		String name = fileName;
-		// Only a dot after the first character cuts the name: "case.xml" becomes "case_bak.xml",
-		// while ".xml" keeps its whole name.
+		// Only a dot after the first character cuts the name at its last dot: "case.v2.xml" becomes
+		// "case.v2_bak.xml", while ".xml" keeps its whole name.
 		if(fileName.indexOf(".") > 0)
-			name = fileName.split("\\.")[0];
+			name = FilenameUtils.removeExtension(fileName);
 	    File xmlFile = new File( path + name + "_bak.xml");
-		FlatXmlDataSet.write(data, new FileWriter(xmlFile),"UTF-8");
+		try (FileWriter writer = new FileWriter(xmlFile, StandardCharsets.UTF_8)) {
+			FlatXmlDataSet.write(data, writer,"UTF-8");
+		}
 		
 	}
 
@@ -126,18 +133,18 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 	    IDataSet dataSet;
 	    
 		String path = System.getProperty("user.dir") + "/src/test/java/" + clazz.getPackage().getName().replaceAll("\\.", "/") + "/";
-		InputStream is = new FileInputStream(new File(path + fileName));
-		
-		// Only the suffix is checked; any other name is parsed as flat XML.
-		if (fileName.endsWith("xls") || fileName.endsWith("xlsx")) {
-            dataSet = new XlsDataSet(is);
-        } else {
-    		builder = new FlatXmlDataSetBuilder();
-    		// Column sensing lets later rows add columns the first row lacks. Without it those
-    		// columns would be dropped.
-    		builder.setColumnSensing(true);//DataSet节点下面的playload节点数目不一致，可以保证dataset中各节点的字段名称一致
-            dataSet = builder.build(is);
-        }
+		try (InputStream is = new FileInputStream(new File(path + fileName))) {
+			// Only the suffix is checked; any other name is parsed as flat XML.
+			if (fileName.endsWith("xls") || fileName.endsWith("xlsx")) {
+	            dataSet = new XlsDataSet(is);
+	        } else {
+	    		builder = new FlatXmlDataSetBuilder();
+	    		// Column sensing lets later rows add columns the first row lacks. Without it those
+	    		// columns would be dropped.
+	    		builder.setColumnSensing(true);//DataSet节点下面的playload节点数目不一致，可以保证dataset中各节点的字段名称一致
+	            dataSet = builder.build(is);
+	        }
+		}
 		return dataSet;
 	}
 	
@@ -152,8 +159,8 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 		String path = System.getProperty("user.dir") + "/src/test/java/" + clazz.getPackage().getName().replaceAll("\\.", "/") + "/";
 		
 		String xlsName = path + name;
-		// Everything after the first dot is dropped, so "a.b.xls" writes "a.xml".
-		String xmlName = path + name.split("\\.")[0] + ".xml";
+		// Only the suffix after the last dot is replaced, so "a.b.xls" writes "a.b.xml".
+		String xmlName = path + FilenameUtils.removeExtension(name) + ".xml";
 		
 		File xlsFile = new File(xlsName);
 		File xmlFile = new File(xmlName);
@@ -193,7 +200,7 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 					// Empty cells are left out, so the attribute is absent rather than an empty
 					// string.
 					if(head.contains(rowKey) && (!StrUtil.isNull(aRow.get(rowKey)))){
-						oneRow += " " + rowKey + "=\"" + aRow.get(rowKey) + "\"";
+						oneRow += " " + rowKey + "=\"" + StringEscapeUtils.escapeXml10(String.valueOf(aRow.get(rowKey))) + "\"";
 					}
 				}
 				if(initBaseClm){
@@ -248,7 +255,8 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 	        	if(where < 0)
 	        		where = sql_low.length();
 
-	        	qds.addTable(sql_low.substring(from, where), sql);
+	        	// The table name is the first word after from, e.g. "t_user" in "... from t_user order by id".
+	        	qds.addTable(sql_low.substring(from, where).trim().split("[\\s,]+")[0], sql);
 	        }
 	        else{
 	        	// With no " from ", the string itself is taken as a table name and read in full.
@@ -286,7 +294,10 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 		Ulog.warn("回滚数据库");
 		FlatXmlDataSetBuilder builder = new FlatXmlDataSetBuilder();
 		builder.setColumnSensing(true);
-        IDataSet ds = builder.build(new FileInputStream(tempFile));
+        IDataSet ds;
+        try (InputStream is = new FileInputStream(tempFile)) {
+            ds = builder.build(is);
+        }
 		
 		DatabaseOperation.CLEAN_INSERT.execute(con, ds);
 		// The file is deleted only after the restore succeeds; on failure it stays for a retry.

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Base64;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
@@ -109,10 +110,10 @@ public class FileDownloadImp implements IFileDownload {
         try {
             FileInputStream input = new FileInputStream(file);
             data = new byte[(int) file.length()];
-            input.read(data);
+            IOUtils.readFully(input, data);
             input.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         // 对字节数组Base64编码
         String baseCode = new String(Base64.getEncoder().encode(data));// 返回Base64编码过的字节数组字符串

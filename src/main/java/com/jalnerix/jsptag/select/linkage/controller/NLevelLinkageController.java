@@ -10,6 +10,7 @@ import com.jalnerix.web.BaseController;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -38,7 +39,7 @@ public class NLevelLinkageController extends BaseController{
 	/**
 	 * 缓存SELECT列表
 	 */
-	private static Map<String, List<Map<String, Object>>> SELECT_MAP = new HashMap<String, List<Map<String, Object>>>();
+	private static Map<String, List<Map<String, Object>>> SELECT_MAP = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 	
 	/**
 	 * N级联动调用
@@ -71,10 +72,11 @@ public class NLevelLinkageController extends BaseController{
 		
 		param.put("dept_type", StrUtil.trimStr(ThreadLocalContext.get().getUser().getDept_type()));
 		
-		// The key holds only custom_no, up_no and the raw other text, so requests that differ only
-		// in org_id, dept_type or other parameters share one cached list. A missing up_no or other
-		// becomes the text "null" in the key.
-		String SELECT_MAP_KEY = "CustomSelect" + param.get("custom_no") + param.get("up_no") + map.get("other");
+		// The key holds custom_no, up_no, org_id, the user's dept_type and the raw other text, so
+		// users of other departments or organisations get their own lists. A missing value becomes
+		// the text "null" in the key.
+		String SELECT_MAP_KEY = "CustomSelect" + param.get("custom_no") + param.get("up_no") + param.get("org_id")
+				+ param.get("dept_type") + map.get("other");
 		
 		// The list is queried again when the entry is missing or empty, or when any non-empty
 		// cache parameter is sent.

@@ -70,6 +70,22 @@ public class NLevelLinkageControllerTest extends TestHelper {
 	}
 
 	@Test
+	public void usersOfAnotherDeptTypeGetTheirOwnList() throws Exception {
+		Map<String, Object> req = new HashMap<>();
+		req.put("up_no", "I7P");
+		req.put("cache", "1");
+		assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
+		defaultJdbcTemplate.update("UPDATE sys_enum SET enum_type = 'I17d' WHERE enum_no = 'I7C1'");
+		req.remove("cache");
+		ThreadLocalContext.get().getUser().setDept_type("I17d");
+		try {
+			assertEquals(Arrays.asList("I7C1"), nos(req));
+		} finally {
+			ThreadLocalContext.get().getUser().setDept_type("00");
+		}
+	}
+
+	@Test
 	public void otherOverridesParametersAndCacheRequeries() throws Exception {
 		Map<String, Object> req = new HashMap<>();
 		req.put("custom_no", "I7none");
