@@ -163,11 +163,11 @@ public class FilterChainTest extends TestHelper {
                 Map<String, Object> json = JsonUtil.json2Map(run(failing, request("/goDoc.controller", "rqstType", "AJAX"))
                         .getContentAsString());
                 assertEquals("fail", json.get("flag"));
-                assertEquals(message == null ? "I17监视[]" : "I17监视[I17nocolon]",
+                assertEquals(message == null ? "I17监视" : "I17监视[I17nocolon]",
                         ((List<Map<String, Object>>) json.get("msg")).get(0).get(""));
             }
         } finally {
-            defaultJdbcTemplate.update("DELETE FROM sys_error_code WHERE error_no IN (?, 'I17nocolon', '')",
+            defaultJdbcTemplate.update("DELETE FROM sys_error_code WHERE error_no IN (?, 'I17nocolon')",
                     IllegalMonitorStateException.class.getName());
         }
     }

@@ -146,6 +146,10 @@ public class SystemExceptions extends BaseService{
 		}
 		String msg = ReplaceUtil.getInstance().replaceSpace(StrUtil.trimStr(lastError.getMessage()));
 		msg = msg.replaceAll(" ", "");
+		//没有异常信息时不附加错误信息
+		if(StrUtil.isNull(msg)){
+			return new HashMap<String, Object>();
+		}
 		String[] moreError = msg.split(":");
 		Map<String, Object> more = (Map<String, Object>) codeMap.get(moreError[0]);//从缓存中查询是否有异常码
 		if(more!=null)return  more;
