@@ -147,13 +147,13 @@ public class Return
     }
     /**
      * 把返回的结果对象写入到返回消息体中
-     * @param agrs 结果对象
+     * @param args 结果对象
      */
     @SuppressWarnings("unchecked")
-    public void setDataTable(Object...agrs){
+    public void setDataTable(Object...args){
         // Each argument is flattened into a key/value map, and that map is merged into the data
         // table. When two arguments share a key, the later argument wins.
-        for(Object object:agrs){
+        for(Object object:args){
             Map<String,Object> map = null;
             if(object instanceof AbsModel){
                 // For an AbsModel the model's own otherProperty map is the target, so its fields
@@ -182,7 +182,7 @@ public class Return
     private void initField(Object object,Map<String, Object> map,Field field){
         //该字段在对象-模型映射中忽略
         if(field.getAnnotation(Transient.class)!=null || Modifier.isStatic(field.getModifiers())){
-            // Transient and static fields are skipped, so AbsModel's rn, appenWhere and
+            // Transient and static fields are skipped, so AbsModel's rn, appendWhere and
             // otherProperty, and constants such as serialVersionUID, never appear as keys.
             return;
         }

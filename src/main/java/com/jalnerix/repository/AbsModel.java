@@ -73,20 +73,20 @@ public abstract class AbsModel
         super();
     }
     /**
-     * Field initialisers run before this body wherever they are declared, so appenWhere is first
+     * Field initialisers run before this body wherever they are declared, so appendWhere is first
      * false and then overwritten here.
      */
-    public AbsModel(boolean appenWhere)
+    public AbsModel(boolean appendWhere)
     {
         super();
-        this.appenWhere = appenWhere;
+        this.appendWhere = appendWhere;
     }
     /**
      * 该表达式是否涉及到自动添加条件（主键表达式或逻辑删除表达式）
      */
     @Transient
     @JsonIgnore
-    private boolean appenWhere = false;
+    private boolean appendWhere = false;
     /**
      * Transient, so it is never mapped to a column. JSON keys that have no matching field collect
      * here, and they are written back as flat properties.
@@ -132,18 +132,18 @@ public abstract class AbsModel
      * 是否涉及到自动添加了主键表达式或逻辑删除表达式
      * @return boolean
      */
-    public final boolean isAppenWhere()
+    public final boolean isAppendWhere()
     {
-        return appenWhere;
+        return appendWhere;
     }
 
     /**
      * 设置是否涉及到自动添加了主键表达式或逻辑删除表达式
-     * @param appenWhere 是否涉及到自动添加了主键表达式或逻辑删除表达式
+     * @param appendWhere 是否涉及到自动添加了主键表达式或逻辑删除表达式
      */
-    public final void setAppenWhere(boolean appenWhere)
+    public final void setAppendWhere(boolean appendWhere)
     {
-        this.appenWhere = appenWhere;
+        this.appendWhere = appendWhere;
     }
 
     /**

@@ -213,7 +213,7 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
         long start = System.currentTimeMillis();
         //初始化dbtype
         model.where().setDbType(getDbType());
-        SqlMapper sqlMapper = SqlUtil.getInsterSql(model);
+        SqlMapper sqlMapper = SqlUtil.getInsertSql(model);
         int result = -1;
         try {
             result = getJdbcTemplate().update(sqlMapper.getSql(), sqlMapper.getValue().values().toArray());
@@ -230,7 +230,7 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
             return new ArrayList<>();
         }
         long start = System.currentTimeMillis();
-        SqlMapper sqlMapper = SqlUtil.getInsterSql(models.get(0));
+        SqlMapper sqlMapper = SqlUtil.getInsertSql(models.get(0));
         List<Object[]> batchArgs = new ArrayList<>();
         Timestamp crt_date = DateUtil.sysTimestamp();
         for (T model : models) {

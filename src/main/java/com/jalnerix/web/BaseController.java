@@ -178,17 +178,17 @@ public class BaseController  {
 			else if(map.get(key) instanceof Map){
 				this.initMapDateType((Map<String,Object>)map.get(key));
 			}else if(map.get(key) instanceof List){
-				this.initListDataType((List<Object>)map.get(key));
+				this.initListDateType((List<Object>)map.get(key));
 			}
 		}
 		
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void initListDataType(List<Object> list){
+	private void initListDateType(List<Object> list){
 		for (Object obj : list) {
 			if(obj instanceof List){
-				this.initListDataType((List<Object>)obj);
+				this.initListDateType((List<Object>)obj);
 			}else if(obj instanceof Map){
 				this.initMapDateType((Map<String,Object>)obj);
 			}

@@ -11,7 +11,7 @@ public class DaoConst {
 	 */
 	public static final String E_CON_FLAG="con_flag";	// 条件标志
 	public static final String E_CON_FLAG_2="=";
-	public static final String E_CON_FLAG_3="!=";		// 4 数　据　库 为 orcale :  ^=
+	public static final String E_CON_FLAG_3="!=";		// 4 数　据　库 为 oracle :  ^=
 	public static final String E_CON_FLAG_4=">";
 	public static final String E_CON_FLAG_5=">=";
 	public static final String E_CON_FLAG_6="<";
@@ -22,8 +22,8 @@ public class DaoConst {
 	public static final String E_CON_FLAG_11="BETWEEN";
 	public static final String E_CON_FLAG_59="IN";				// 值不需要单引号
 	public static final String E_CON_FLAG_60="NOTIN";			// 值不需要单引号
-	public static final String E_CON_FLAG_61="NOTLIKE%";		// orcale: NOT LIKE
-	public static final String E_CON_FLAG_62="%NOTLIKE";		// orcale: NOT LIKE
-	public static final String E_CON_FLAG_63="%NOTLIKE%";		// orcale: NOT LIKE
+	public static final String E_CON_FLAG_61="NOTLIKE%";		// oracle: NOT LIKE
+	public static final String E_CON_FLAG_62="%NOTLIKE";		// oracle: NOT LIKE
+	public static final String E_CON_FLAG_63="%NOTLIKE%";		// oracle: NOT LIKE
 	
 }

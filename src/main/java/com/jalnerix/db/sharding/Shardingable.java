@@ -16,14 +16,14 @@ public interface Shardingable {
 
 	/**
 	 * 按分片值切换数据源
-	 * @param shardCode 分片值,顺序同getSharCodeScope
+	 * @param shardCode 分片值,顺序同getShardCodeScope
 	 */
 	void initSharding(String... shardCode);
 
 	/**
 	 * @return 分片范围
 	 */
-	List<ShardCode> getSharCodeScope();
+	List<ShardCode> getShardCodeScope();
 
 	/**
 	 * @return 分库CODE

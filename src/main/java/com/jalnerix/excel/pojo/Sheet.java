@@ -39,7 +39,7 @@ public abstract class Sheet {
     /**
      * @return 获取不锁定区域
      */
-    public abstract List<String> getNotLockArrer();
+    public abstract List<String> getNotLockArea();
 
     /**
      * 获取标题区

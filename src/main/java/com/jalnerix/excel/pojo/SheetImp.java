@@ -35,7 +35,7 @@ public class SheetImp extends Sheet {
     }
 
     @Override
-    public List<String> getNotLockArrer() {
+    public List<String> getNotLockArea() {
         return notLockArea;
     }
 

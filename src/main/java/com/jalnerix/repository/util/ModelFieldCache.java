@@ -57,14 +57,14 @@ public class ModelFieldCache {
         fields.addAll(Arrays.asList(elementType.getDeclaredFields()));
         fields.addAll(Arrays.asList(elementType.getSuperclass().getDeclaredFields()));
         for (java.lang.reflect.Field field : fields) {
-            Column columnAnnotaion = field.getAnnotation(Column.class);
-            if (columnAnnotaion == null) {
+            Column columnAnnotation = field.getAnnotation(Column.class);
+            if (columnAnnotation == null) {
                 continue;
             }
-            fieldMapper.add(new Field(field.getName(), columnAnnotaion.name()));
+            fieldMapper.add(new Field(field.getName(), columnAnnotation.name()));
             // If both declare the same column, the superclass field wins here, while fieldMapper
             // keeps both entries.
-            fieldMap.put(columnAnnotaion.name(), field.getName());
+            fieldMap.put(columnAnnotation.name(), field.getName());
         }
         // fieldMapCache is stored first, so once another thread sees fieldMapperCache, getField
         // can read fieldMapCache right after getFieldMapper.

@@ -15,30 +15,30 @@ import java.util.Map;
 import org.apache.commons.beanutils.PropertyUtils;
 
 /**
- * Row callback that adds "<column>_name" with the display name of the code held in protrty. Names
+ * Row callback that adds "<column>_name" with the display name of the code held in that field. Names
  * are looked up in the cache hash "RepEnum_" + up_enum.
  */
 public class RepEnum<T extends AbsModel> implements RowCallback<T> {
     private String up_enum = "";
-    private ModelField protrty;
+    private ModelField field;
 
-    public RepEnum(String up_enum, ModelField protrty) {
+    public RepEnum(String up_enum, ModelField field) {
         this.up_enum = up_enum;
-        this.protrty = protrty;
+        this.field = field;
     }
 
     @Override
     public void callback(T row, List<? extends T> data, int index) {
         String value = null;
         try {
-            value = StrUtil.trimStr(PropertyUtils.getProperty(row, protrty.property()));
+            value = StrUtil.trimStr(PropertyUtils.getProperty(row, field.property()));
         } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             // Reflection failures are rethrown unchecked, which ends processing of the row.
             throw new RuntimeException(e);
         }
         // A blank code still sets the "_name" key to "", so the key exists on every row.
         if (StrUtil.isNull(value)) {
-            row.putOtherProperty(protrty.column() + "_name", "");
+            row.putOtherProperty(field.column() + "_name", "");
             return;
         }
         // On a miss, every enum of up_enum is loaded from Sys_EnumDao into the hash and the lookup
@@ -54,6 +54,6 @@ public class RepEnum<T extends AbsModel> implements RowCallback<T> {
             }
             enumName = StrUtil.trimStr(CacheManager.getHash("RepEnum_" + up_enum, StrUtil.trimStr(value)));
         }
-        row.putOtherProperty(protrty.column() + "_name", enumName);
+        row.putOtherProperty(field.column() + "_name", enumName);
     }
 }

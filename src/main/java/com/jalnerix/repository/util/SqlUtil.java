@@ -49,9 +49,9 @@ public class SqlUtil {
      * Builds a parameterized INSERT. The column order, the "?" order and the value order all
      * follow the same LinkedHashMap, so the binding must iterate it in keySet order.
      */
-    public static <T extends AbsModel> SqlMapper getInsterSql(T model) {
+    public static <T extends AbsModel> SqlMapper getInsertSql(T model) {
         SqlMapper _return = new SqlMapper();
-        String inster = "INSERT INTO " + ModelFieldCache.getInstance().getTable(model.getClass());
+        String insert = "INSERT INTO " + ModelFieldCache.getInstance().getTable(model.getClass());
         Timestamp t = DateUtil.sysTimestamp();
         if (StrUtil.isNull(model.getSerno())) {
             model.setSerno(UniqueSeq.shortUUID());
@@ -75,12 +75,12 @@ public class SqlUtil {
             field = field.substring(0, field.length() - 2);
             values = values.substring(0, values.length() - 2);
         }
-        inster += "(" + field + ") VALUES(" + values + ")";
-        _return.setSql(inster);
+        insert += "(" + field + ") VALUES(" + values + ")";
+        _return.setSql(insert);
         _return.setValue(map);
         // printSql has the values substituted into the text for logging; sql and value are what
         // get executed.
-        _return.setPrintSql(ReplaceUtil.getInstance().replaceSql(map.values().toArray(), inster, DBHandleCreator.getInstance().getDbType()));
+        _return.setPrintSql(ReplaceUtil.getInstance().replaceSql(map.values().toArray(), insert, DBHandleCreator.getInstance().getDbType()));
         return _return;
     }
 

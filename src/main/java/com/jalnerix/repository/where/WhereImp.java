@@ -82,12 +82,12 @@ public class WhereImp<M extends ModelField> extends Where<M> {
     }
 
     /**
-     * With the model's appenWhere on, serno (when set) and data_flag = '1' follow the model's own
+     * With the model's appendWhere on, serno (when set) and data_flag = '1' follow the model's own
      * conditions; they are read from the model each time.
      */
     @Override
     public Collection<ModelWhere> getAndCriteria() {
-        if (absModel == null || !absModel.isAppenWhere()) {
+        if (absModel == null || !absModel.isAppendWhere()) {
             return andCriteria;
         }
         List<ModelWhere> and = new ArrayList<>(andCriteria);

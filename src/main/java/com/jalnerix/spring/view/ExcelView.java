@@ -49,8 +49,8 @@ public class ExcelView extends AbstractXlsView {
         Map<String, List<Map<String, Object>>> excelData = new HashMap<>();
         for (Sheet sheet : excelBean.getSheets()) {
             sheetHead.put(sheet.getSheetName(), sheet.getHead());
-            if (!sheet.getNotLockArrer().isEmpty()) {
-                excelWrite.addNotLockArea(sheet.getSheetName(), sheet.getNotLockArrer());
+            if (!sheet.getNotLockArea().isEmpty()) {
+                excelWrite.addNotLockArea(sheet.getSheetName(), sheet.getNotLockArea());
             }
             excelWrite.setMergeCell(sheet.isMergeCell());
             // A sheet without rows still gets a head but no data entry.

@@ -87,7 +87,7 @@ public class Filter02ThreadLocalContext implements Filter {
     private void initSharding(ServletRequest request) {
         Shardingable sharding = SpringContext.getBean(Shardingable.class);
         List<String> sharCodeList = new ArrayList<String>();
-        sharding.getSharCodeScope().forEach(scope -> {
+        sharding.getShardCodeScope().forEach(scope -> {
             sharCodeList.add(scope.getValue(request));
         });
         sharding.initSharding(sharCodeList.toArray(new String[sharCodeList.size()]));

@@ -47,15 +47,15 @@ public class Filter03Exception implements Filter {
         } catch (NestedServletException e) {
             // 取出被封装的原始异常
             Throwable e1 = e.getCause();
-            ReturnMsg msg = this.cathcException(e1);
+            ReturnMsg msg = this.catchException(e1);
             this.returnPage(request, response, msg);
         } catch (Throwable e) {
-            ReturnMsg msg = this.cathcException(e);
+            ReturnMsg msg = this.catchException(e);
             this.returnPage(request, response, msg);
         }
     }
 
-    private ReturnMsg cathcException(Throwable e) {
+    private ReturnMsg catchException(Throwable e) {
         ReturnMsg msg = null;
         if (e == null) {
             return msg;

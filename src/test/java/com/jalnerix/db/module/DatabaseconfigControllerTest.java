@@ -87,11 +87,11 @@ public class DatabaseconfigControllerTest extends TestHelper {
 	@Test
 	public void addChecksTheConnection() throws Exception {
 		MockHttpServletResponse response = initResponse();
-		controller.imformationconfigAdd(initRequest(configParam("I4新增", URL)), response);
+		controller.informationConfigAdd(initRequest(configParam("I4新增", URL)), response);
 		assertTrue(wrapperReturn(response).isSuccessflag());
 		assertEquals(1, count("database_name = 'I4新增'"));
 		try {
-			controller.imformationconfigAdd(initRequest(configParam("I4无效", "jdbc:mariadb://127.0.0.1:1/test")), initResponse());
+			controller.informationConfigAdd(initRequest(configParam("I4无效", "jdbc:mariadb://127.0.0.1:1/test")), initResponse());
 			fail("a url that does not connect must fail");
 		} catch (BusinessException e) {
 			assertEquals("配置连接无效,请输入正确的连接信息", e.getReturnMsg().getMsgList().get(0).getMsgRemark());

@@ -76,7 +76,7 @@ public class RoutingRulesTest extends TestHelper {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", path);
 		request.setServletPath(path);
 		OrganSharding sharding = new OrganSharding();
-		List<String> codes = sharding.getSharCodeScope().stream().map(code -> code.getValue(request)).collect(Collectors.toList());
+		List<String> codes = sharding.getShardCodeScope().stream().map(code -> code.getValue(request)).collect(Collectors.toList());
 		sharding.initSharding(codes.toArray(new String[0]));
 		return ThreadLocalContext.get().getDataSource();
 	}

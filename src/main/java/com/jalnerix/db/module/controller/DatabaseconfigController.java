@@ -54,11 +54,11 @@ public class DatabaseconfigController extends BaseController {
 	}
 
 	@RequestMapping("/dataconfigAdd.do")
-	public ModelAndView imformationconfigAdd(HttpServletRequest request, HttpServletResponse response) throws Exception {
+	public ModelAndView informationConfigAdd(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		// The raw parameter map is passed through unchanged. Checking and saving happen in the
 		// service.
 		Map<String, Object> paramMap = getRequestMap(request);
-		ReturnMsg msg = iDatabaseconfigService.saveconfigImformation(paramMap);
+		ReturnMsg msg = iDatabaseconfigService.saveConfigInformation(paramMap);
 		return returnPage(response, msg, null);
 	}
 

@@ -13,7 +13,7 @@ public interface IDatabaseconfigService {
      */
     ReturnMsg querydataConfig(Db_Database database);
 
-    ReturnMsg saveconfigImformation(Map<String, Object> map);
+    ReturnMsg saveConfigInformation(Map<String, Object> map);
 
     void delInformation(Map<String, Object> param);
 

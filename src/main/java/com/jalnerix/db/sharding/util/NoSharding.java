@@ -15,7 +15,7 @@ public class NoSharding extends OrganSharding {
     }
 
     @Override
-    public List<ShardCode> getSharCodeScope() {
+    public List<ShardCode> getShardCodeScope() {
         // An empty list means no request or user value is consulted for sharding.
         return new ArrayList<>();
     }

@@ -85,7 +85,7 @@ public class OrganSharding implements Shardingable {
      * @return 分片信息列表
      */
     @Override
-    public List<ShardCode> getSharCodeScope() {
+    public List<ShardCode> getShardCodeScope() {
         List<ShardCode> shardCodeList = new ArrayList<>();
         shardCodeList.add(defaultShardDbCode());
         shardCodeList.add(new ShardCode(ShardCode.Scope.Url));

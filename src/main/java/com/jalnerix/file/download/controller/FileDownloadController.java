@@ -162,7 +162,7 @@ public class FileDownloadController extends BaseController {
         return returnPage(response, msg, null);
     }
 
-    public static void main(String[] arsg) {
+    public static void main(String[] args) {
         String fileName = "aaa.tif";
         fileName.split("\\.");
         new MediaType("image/tiff");

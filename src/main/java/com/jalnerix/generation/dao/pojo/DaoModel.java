@@ -22,10 +22,10 @@ public class DaoModel {
 		this.baseColumn = baseColumn;
 	}
 
-	public void addBaseColumn(String baseColum) {
+	public void addBaseColumn(String baseClm) {
 		Map<String, String> base = new HashMap<>();
-		base.put("baseClm", baseColum);
-		base.put("baseProperty", propertyName(baseColum));
+		base.put("baseClm", baseClm);
+		base.put("baseProperty", propertyName(baseClm));
 		baseColumn.add(base);
 	}
 

@@ -45,8 +45,8 @@ public class ErrorLogReport {
 		if (!(clazz instanceof ErrorLogReport)) {
 			return false;
 		}
-		ErrorLogReport reprot = (ErrorLogReport) clazz;
-		if (this.request.equals(reprot.getRequest()) && this.fileNum == reprot.getFileNum()) {
+		ErrorLogReport report = (ErrorLogReport) clazz;
+		if (this.request.equals(report.getRequest()) && this.fileNum == report.getFileNum()) {
 			return true;
 		} else {
 			return false;

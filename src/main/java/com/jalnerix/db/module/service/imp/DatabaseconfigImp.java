@@ -70,7 +70,7 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
     }
 
     @Override
-    public ReturnMsg saveconfigImformation(Map<String, Object> paramMap) {
+    public ReturnMsg saveConfigInformation(Map<String, Object> paramMap) {
         Return msg1= checkUrl(paramMap);
         Return msg = new Return();
         if (msg1.isSuccessflag() ){

@@ -17,7 +17,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.stereotype.Service;
 
 @Service
-public class SysStartTsskImp implements ISysStartTaskService{
+public class SysStartTaskImp implements ISysStartTaskService{
     @Qualifier("Sys_Startup_RunDao")
     @Autowired
     private IDao sys_Startup_RunDao;
