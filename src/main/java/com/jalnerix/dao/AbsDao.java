@@ -815,8 +815,8 @@ public abstract class AbsDao implements IDao{
 	}
 
 	@Override
-	public void addRowCallback(RowCallback<Map<String, Object>> row) {
-		rowCallback.add(row);
+	public void addRowCallback(RowCallback<Map<String, Object>> callback) {
+		rowCallback.add(callback);
 	}
 	
 	@Override
@@ -881,21 +881,21 @@ public abstract class AbsDao implements IDao{
 		this.checkBaseClm = checkBaseClm;
 	}
 	
-	private Map<String, String> joinInstBaseClm(String clm, String value, UpdateSqlable update, Map<String, String> serno){
+	private Map<String, String> joinInstBaseClm(String clm, String value, UpdateSqlable update, Map<String, String> keyValues){
 		Map<String, String> map = new HashMap<String, String>();
 		
 		if(checkBaseClm){
 			clm += getBaseClm4Str();
 			value += "?, ?, ?, ?, ?, ?";
-			if(StrUtil.isNull(serno.get(serno()))){
-				serno.put(serno(), UniqueSeq.shortUUID());
+			if(StrUtil.isNull(keyValues.get(serno()))){
+				keyValues.put(serno(), UniqueSeq.shortUUID());
 			}
-			update.add(serno.get(serno()));
+			update.add(keyValues.get(serno()));
 			update.add(DateUtil.sysTimestamp());
 			update.add(DateUtil.sysTimestamp());
 			update.add(ThreadLocalContext.get().getUser().getId());
 			update.add(ThreadLocalContext.get().getUser().getId());
-			update.add(StrUtil.isNull(serno.get(data_flag())) ? "1" : serno.get(data_flag()));
+			update.add(StrUtil.isNull(keyValues.get(data_flag())) ? "1" : keyValues.get(data_flag()));
 			map.put("clm", clm);
 			map.put("value", value);
 			return map;
@@ -907,9 +907,9 @@ public abstract class AbsDao implements IDao{
 			}
 			clm += aClm + ", ";
 			value += "?, ";
-			Object aValue = this.checkBaseClm(aClm);
+			Object aValue = this.baseClmValue(aClm);
 			if(aClm.equals(this.serno())){
-				serno.put(serno(), StrUtil.trimStr(aValue));
+				keyValues.put(serno(), StrUtil.trimStr(aValue));
 			}
 			update.add(aValue);
 		}
@@ -940,7 +940,7 @@ public abstract class AbsDao implements IDao{
 		return DBHandleCreator.getInstance().getDBHandle();
 	}
 	
-	private Object checkBaseClm(String aClm){
+	private Object baseClmValue(String aClm){
 		if(aClm.equals(this.serno())){
 			return UniqueSeq.shortUUID();
 		}else if(aClm.equals(this.crt_date()) || aClm.equals(this.mdf_date())){

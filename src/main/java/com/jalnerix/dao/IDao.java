@@ -112,7 +112,7 @@ public interface IDao {
 
 	void addGroupBy(String group, String by, String having);
 
-	void addRowCallback(RowCallback<Map<String, Object>> row);
+	void addRowCallback(RowCallback<Map<String, Object>> callback);
 
 	void addFieldCallback(String field, FieldCallback<Map<String, Object>> callback);
 

@@ -61,16 +61,16 @@ public class ErrorLogging implements Runnable{
 			List<String> removeList = new ArrayList<>();
 			List<String> threadList = new ArrayList<String>();
 			threadList.addAll(_TODBLIST);
-			Map<String, String> msgList;
+			Map<String, String> msgMap;
 			String funcID,filePath,fileName;
 			for (String threadUUID : threadList) {
-				msgList = (Map<String, String>) CacheManager.getHash(threadUUID);
+				msgMap = (Map<String, String>) CacheManager.getHash(threadUUID);
 				// Threads whose hash is gone or empty stay in the set and are checked again on the
 				// next run.
-				if (msgList == null || msgList.isEmpty()) {
+				if (msgMap == null || msgMap.isEmpty()) {
 					continue;
 				}
-				funcID = msgList.get("0");
+				funcID = msgMap.get("0");
 				
 				// A funcID is kept only if it ends in .do or .controller. Otherwise it is taken
 				// from the last message's source file.
@@ -79,7 +79,7 @@ public class ErrorLogging implements Runnable{
 				}
 				
 				if (StrUtil.isNull(funcID)) {
-					funcID = initFuncID(msgList);
+					funcID = initFuncID(msgMap);
 				}
 				
 				if (!StrUtil.isNull(funcID)) {
@@ -96,7 +96,7 @@ public class ErrorLogging implements Runnable{
 				
 				//将日志写进入log文件
 				WriterFile.write(filePath + fileName,
-						map2List(msgList));
+						map2List(msgMap));
 				
 				removeList.add(threadUUID);
 				
@@ -113,9 +113,9 @@ public class ErrorLogging implements Runnable{
 		return _TODBLIST.size();
 	}
 	
-	private String initFuncID(Map<String, String> msgList) {
+	private String initFuncID(Map<String, String> msgMap) {
 		//取最后一行找到类并返回
-		String lastLog = msgList.get( msgList.size() + "");
+		String lastLog = msgMap.get( msgMap.size() + "");
 		// This takes the text between the last space before ".java:" and the ".java" itself. For
 		// "... SpringStartupEvent.java:22 thread:" it gives "SpringStartupEvent.java" (+5 keeps
 		// ".java").
@@ -130,7 +130,7 @@ public class ErrorLogging implements Runnable{
 		return "";
 	}
 	
-	private Collection<String> map2List(Map<String, String> msgList) {
+	private Collection<String> map2List(Map<String, String> msgMap) {
 		// Keys are compared as numbers, so "10" comes after "9" and field "0" (the funcID) is
 		// written as the first line. A key that is not a number throws NumberFormatException.
 		TreeMap<String, String> tree = new TreeMap<String, String>(new Comparator<String>() {
@@ -149,7 +149,7 @@ public class ErrorLogging implements Runnable{
 			}
 		});
 		
-		tree.putAll(msgList);
+		tree.putAll(msgMap);
 		
 		return tree.values();
 	}
@@ -157,11 +157,11 @@ public class ErrorLogging implements Runnable{
 	public static void main(String[] args) {
 		ErrorLogging e = new ErrorLogging();
 		
-		Map<String, String> msgList = new HashMap<String, String>();
-		msgList.put("1", "2017-08-16 15:15:12.000697 用时[0.614]秒[1/1]条记录=[{data_flag=0, mdf_user=test, "
+		Map<String, String> msgMap = new HashMap<String, String>();
+		msgMap.put("1", "2017-08-16 15:15:12.000697 用时[0.614]秒[1/1]条记录=[{data_flag=0, mdf_user=test, "
 				+ "serno=sr67jLe3, patch_memo=, display_order=1, mdf_date=2016-12-02 15:39:14.0, crt_user=test, rn=1, "
 				+ "startup_no=st682dneI, class_name=redisToFile, class_memo=从reids中读取日志, crt_date=2016-12-02 15:39:12.0}] SpringStartupEvent.java:22 thread:[fijdxZsr]"
 				+ " pk_uuid:[helper_uuid] optId:[test_helper] ip:[192.168.199.142] organID:[null] rqstSource:[] rqstType:[]");
-		System.out.print(e.initFuncID(msgList));
+		System.out.print(e.initFuncID(msgMap));
 	}
 }

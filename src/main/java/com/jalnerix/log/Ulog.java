@@ -96,21 +96,21 @@ public class Ulog {
 	}
 	/**
 	 * 打印error日志 <br/>
-	 * @param e
+	 * @param message
 	 */
-	public static void error(String e) {
-		error(() -> e);
+	public static void error(String message) {
+		error(() -> message);
 	}
 	
-	public static void error(Object e) {
-		error(() -> JsonUtil.formatObject(e));
+	public static void error(Object message) {
+		error(() -> JsonUtil.formatObject(message));
 	}
 	
 	/**
 	 * 打印error日志 <br/>
-	 * @param e
+	 * @param message
 	 */
-	public static void error(Supplier<String> e) {
+	public static void error(Supplier<String> message) {
 		// Log4j2 intLevel grows with verbosity (ERROR 200, WARN 300, INFO 400, DEBUG 500), so a
 		// logger set to FATAL (100) or OFF (0) drops error messages.
 		if(logger.getLevel().intLevel() < Level.ERROR.intLevel()){
@@ -118,11 +118,11 @@ public class Ulog {
 		}
 		// The supplier runs here and again below, so it must give the same text both times. For a
 		// Throwable the stack trace is built twice.
-		if (StrUtil.isNull(e.get())) {
+		if (StrUtil.isNull(message.get())) {
 			return;
 		}
 
-		String msg = e.get() + " " + callMethod();
+		String msg = message.get() + " " + callMethod();
 		logger.error(msg);
 		
 		addMsg(msg);
@@ -248,12 +248,12 @@ public class Ulog {
 		
 		// The first frames are getStackTrace and callMethod themselves, skipped by "Thread" and
 		// "Ulog".
-		StackTraceElement[]  exception = Thread.currentThread().getStackTrace();
+		StackTraceElement[]  stackTrace = Thread.currentThread().getStackTrace();
 		String className = "";
 		String[] classAttr = null;
 		
 		//在调用栈中找到第一个不在排除列表中的调用位置
-		for (StackTraceElement ste : exception) {
+		for (StackTraceElement ste : stackTrace) {
 			className = ste.toString();
 			//截取掉日志打印名称
 			className = className.substring(className.indexOf("(") + 1, className.indexOf(")"));

@@ -178,11 +178,11 @@ public class TestHelper extends AbstractJUnit4SpringContextTests{
 
 	/**
 	 * 跟对外的 dataSetEquals的区别是使用的参数不同
-	 * @param expectedDataSet
-	 * @param actualDataSet
+	 * @param expectedTable
+	 * @param actualTable
 	 */
-	public final void tableEquals(ITable expectedDataSet, ITable actualDataSet, String... excludedCol) {
-		getDbHelper().tableEquals(expectedDataSet, actualDataSet, excludedCol);
+	public final void tableEquals(ITable expectedTable, ITable actualTable, String... excludedCol) {
+		getDbHelper().tableEquals(expectedTable, actualTable, excludedCol);
 	}
 	
 	/**

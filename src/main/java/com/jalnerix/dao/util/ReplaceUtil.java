@@ -37,12 +37,12 @@ public abstract class ReplaceUtil {
 	 * 替换表名							<br>
 	 * 对cls 替换为 table_field_id		<br>
 	 * v to_char	替换关键词	 　		<br>
-	 * @param os sql的传入参数
+	 * @param params sql的传入参数
 	 * @param sql sql语句
 	 * @param dbtype 数据库类型
 	 * @return  可以执行的sql语句
 	 */
-	abstract public String replaceSql(Object[] os, String sql,DBTypes dbtype);
+	abstract public String replaceSql(Object[] params, String sql,DBTypes dbtype);
 
 	/**
 	 * 根据hql查询结果的metaData进行初始化<br>
@@ -71,12 +71,12 @@ public abstract class ReplaceUtil {
 	/**
 	 * 根据传入的类型对返回值的数据进行初始化<br>
 	 * 将Integer/String/Date 的格式进行转换<br>
-	 * @param index
+	 * @param columnType
 	 * @param object
 	 * @return
 	 * @throws SQLException
 	 */
-	abstract public Object initData(int index, Object object)
+	abstract public Object initData(int columnType, Object object)
 					throws SQLException;
 	
 	/**

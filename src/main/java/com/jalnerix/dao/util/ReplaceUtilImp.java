@@ -22,7 +22,7 @@ public class ReplaceUtilImp extends ReplaceUtil {
 	 * 按顺序把参数值加引号、转义后写入sql中的?（引号内的?不替换）
 	 */
 	@Override
-	public String replaceSql(Object[] os, String sql, DBTypes dbtype) {
+	public String replaceSql(Object[] params, String sql, DBTypes dbtype) {
 		StringBuilder sb = new StringBuilder();
 		boolean inQuote = false;
 		int index = 0;
@@ -30,8 +30,8 @@ public class ReplaceUtilImp extends ReplaceUtil {
 			if (c == '\'') {
 				inQuote = !inQuote;
 			}
-			if (c == '?' && !inQuote && index < os.length) {
-				sb.append(quote(os[index++], dbtype));
+			if (c == '?' && !inQuote && index < params.length) {
+				sb.append(quote(params[index++], dbtype));
 			} else {
 				sb.append(c);
 			}
@@ -82,7 +82,7 @@ public class ReplaceUtilImp extends ReplaceUtil {
 	 * CLOB转为字符串，其它原样返回
 	 */
 	@Override
-	public Object initData(int index, Object object) throws SQLException {
+	public Object initData(int columnType, Object object) throws SQLException {
 		if (object instanceof Clob) {
 			Clob clob = (Clob) object;
 			return clob.getSubString(1, (int) clob.length());

@@ -79,16 +79,16 @@ public class Message
         return this.msgRemark;
     }
     @Override
-    public boolean equals(Object e)
+    public boolean equals(Object obj)
     {
-        if (!(e instanceof Message))
+        if (!(obj instanceof Message))
         {
             return false;
         }
-        Message e1 = (Message) e;
+        Message other = (Message) obj;
         // Two messages are equal when both code and remark match. msgInfo and the stack trace are
         // ignored.
-        if (this.getMsgCode().equals(e1.getMsgCode()) && this.getMsgRemark().equals(e1.getMsgRemark()))
+        if (this.getMsgCode().equals(other.getMsgCode()) && this.getMsgRemark().equals(other.getMsgRemark()))
         {
             return true;
         }

@@ -28,11 +28,11 @@ public class ModelFieldCache {
         }
         // getDeclaredAnnotation does not see a @Table placed only on a superclass. A class without
         // one gets "" and nothing is cached.
-        Table tArray = elementType.getDeclaredAnnotation(Table.class);
-        if (tArray == null) {
+        Table table = elementType.getDeclaredAnnotation(Table.class);
+        if (table == null) {
             return "";
         }
-        tableMapperCache.put(elementType + TABLE_KEY, tArray.name());
+        tableMapperCache.put(elementType + TABLE_KEY, table.name());
         return tableMapperCache.get(elementType + TABLE_KEY);
     }
 

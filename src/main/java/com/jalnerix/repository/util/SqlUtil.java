@@ -50,7 +50,7 @@ public class SqlUtil {
      * follow the same LinkedHashMap, so the binding must iterate it in keySet order.
      */
     public static <T extends AbsModel> SqlMapper getInsertSql(T model) {
-        SqlMapper _return = new SqlMapper();
+        SqlMapper sqlMapper = new SqlMapper();
         String insert = "INSERT INTO " + ModelFieldCache.getInstance().getTable(model.getClass());
         Timestamp t = DateUtil.sysTimestamp();
         if (StrUtil.isNull(model.getSerno())) {
@@ -76,12 +76,12 @@ public class SqlUtil {
             values = values.substring(0, values.length() - 2);
         }
         insert += "(" + field + ") VALUES(" + values + ")";
-        _return.setSql(insert);
-        _return.setValue(map);
+        sqlMapper.setSql(insert);
+        sqlMapper.setValue(map);
         // printSql has the values substituted into the text for logging; sql and value are what
         // get executed.
-        _return.setPrintSql(ReplaceUtil.getInstance().replaceSql(map.values().toArray(), insert, DBHandleCreator.getInstance().getDbType()));
-        return _return;
+        sqlMapper.setPrintSql(ReplaceUtil.getInstance().replaceSql(map.values().toArray(), insert, DBHandleCreator.getInstance().getDbType()));
+        return sqlMapper;
     }
 
     /**
@@ -101,12 +101,12 @@ public class SqlUtil {
         if (update.endsWith(",")) {
             update = update.substring(0, update.length() - 1);
         }
-        SqlMapper _return = new SqlMapper();
+        SqlMapper sqlMapper = new SqlMapper();
         update += getWhere(model);
-        _return.setSql(update);
-        _return.setValue(map);
-        _return.setPrintSql(ReplaceUtil.getInstance().replaceSql(map.values().toArray(), update, DBHandleCreator.getInstance().getDbType()));
-        return _return;
+        sqlMapper.setSql(update);
+        sqlMapper.setValue(map);
+        sqlMapper.setPrintSql(ReplaceUtil.getInstance().replaceSql(map.values().toArray(), update, DBHandleCreator.getInstance().getDbType()));
+        return sqlMapper;
     }
 
     public static <T extends AbsModel> String getQuerySql(T model) {

@@ -91,9 +91,9 @@ public abstract class Where<M extends ModelField> {
 
     public abstract void addIsNotNull(M m);
 
-    public abstract void addEq(M m, Object name);
+    public abstract void addEq(M m, Object value);
 
-    public abstract void addNotEq(M m, Object v2);
+    public abstract void addNotEq(M m, Object value);
    
     /**
      * A single value picks the single-value overload below rather than this varargs one, because

@@ -152,13 +152,13 @@ public class WhereImp<M extends ModelField> extends Where<M> {
     }
 
     @Override
-    public void addEq(M m, Object name) {
-        add(m, ModelOperator.EQ, name, null);
+    public void addEq(M m, Object value) {
+        add(m, ModelOperator.EQ, value, null);
     }
 
     @Override
-    public void addNotEq(M m, Object v2) {
-        add(m, ModelOperator.NOTEQ, v2, null);
+    public void addNotEq(M m, Object value) {
+        add(m, ModelOperator.NOTEQ, value, null);
     }
 
     @Override

@@ -42,7 +42,7 @@ public interface IDbUnitHelper {
 
 	void dataSetEquals(IDataSet expectedDataSet, IDataSet actualDataSet, String... excludedClm);
 
-	void tableEquals(ITable expectedDataSet, ITable actualDataSet, String... excludedClm);
+	void tableEquals(ITable expectedTable, ITable actualTable, String... excludedClm);
 
 	/**
 	 * 由备份文件恢复数据库并删除备份文件

@@ -34,7 +34,7 @@ import org.apache.logging.log4j.ThreadContext;
 public class Filter00TimeConsuming implements Filter {
 
     @Override
-    public void init(FilterConfig arg0) throws ServletException {}
+    public void init(FilterConfig filterConfig) throws ServletException {}
 
     @Override
     public void destroy() {}
@@ -121,7 +121,7 @@ public class Filter00TimeConsuming implements Filter {
 
         String rqstSource = StrUtil.trimStr(request.getHeader("rqstSource"));
         ThreadLocalContext.get().setRqstSource(rqstSource);
-        this.getVersionCodeAndBundleCode((HttpServletRequest) request);
+        this.initVersionCodeAndBundleCode((HttpServletRequest) request);
 
         String menuId = StrUtil.trimStr(request.getParameter("funcName"));
         if (!StrUtil.isNull(menuId)) {
@@ -152,7 +152,7 @@ public class Filter00TimeConsuming implements Filter {
         ThreadContext.remove("webContextPath");
     }
 
-    private void getVersionCodeAndBundleCode(HttpServletRequest request) {
+    private void initVersionCodeAndBundleCode(HttpServletRequest request) {
         String version_code = request.getHeader("version_code");
         String bundle_code = request.getHeader("bundle_code");
         if(StrUtil.isNull(version_code)) {

@@ -114,7 +114,7 @@ public class Filter02ThreadLocalContext implements Filter {
     }
 
     @Override
-    public void init(FilterConfig arg0) throws ServletException {}
+    public void init(FilterConfig filterConfig) throws ServletException {}
 
     @Override
     public void destroy() {}

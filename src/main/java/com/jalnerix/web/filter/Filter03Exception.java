@@ -31,7 +31,7 @@ public class Filter03Exception implements Filter {
     private SystemExceptions sysError = null;
 
     @Override
-    public void init(FilterConfig arg0) throws ServletException {}
+    public void init(FilterConfig filterConfig) throws ServletException {}
 
     @Override
     public void destroy() {}
@@ -46,8 +46,8 @@ public class Filter03Exception implements Filter {
             this.returnPage(request, response, msg);
         } catch (NestedServletException e) {
             // 取出被封装的原始异常
-            Throwable e1 = e.getCause();
-            ReturnMsg msg = this.catchException(e1);
+            Throwable cause = e.getCause();
+            ReturnMsg msg = this.catchException(cause);
             this.returnPage(request, response, msg);
         } catch (Throwable e) {
             ReturnMsg msg = this.catchException(e);

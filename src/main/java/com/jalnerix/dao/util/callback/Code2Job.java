@@ -33,7 +33,7 @@ public class Code2Job implements RowCallback<Map<String, Object>>{
 	
 	@Override
 	public void callback(Map<String, Object> row,
-			List<? extends Map<String, Object>> data, int row_count) {
+			List<? extends Map<String, Object>> data, int rowNum) {
 		// The target key is always parttime_job, whichever field was set. The source field stays
 		// in the row, and the copied value goes through StrUtil.trimStr.
 		row.put("parttime_job",StrUtil.trimStr(row.get(this.field)));

@@ -31,7 +31,7 @@ public class Double2Integer implements RowCallback<Map<String, Object>>{
 	
 	@Override
 	public void callback(Map<String, Object> row,
-			List<? extends Map<String, Object>> data, int row_count) {
+			List<? extends Map<String, Object>> data, int rowNum) {
 		Object value = row.get(this.field);
 		// A null value is replaced by an empty string rather than removed from the row.
 		if(StrUtil.isNull(value)){

@@ -31,9 +31,9 @@ public class Field2RowCallback implements RowCallback<Map<String, Object>>{
 	
 	@Override
 	public void callback(Map<String, Object> row,
-			List<? extends Map<String, Object>> data, int row_count) {
+			List<? extends Map<String, Object>> data, int rowNum) {
 		// The callback receives the field name, its current value and the whole row, so it can
-		// write back into the row. data and row_count are not passed on. A null callback fails
+		// write back into the row. data and rowNum are not passed on. A null callback fails
 		// here.
 		this.callback.callback(this.field, row.get(this.field), row);
 	}

@@ -36,7 +36,7 @@ public class RepEnum implements RowCallback<Map<String, Object>>{
 	
 	@Override
 	public void callback(Map<String, Object> row,
-			List<? extends Map<String, Object>> data, int row_count) {
+			List<? extends Map<String, Object>> data, int rowNum) {
 		// Each up_enum has its own cache hash, "RepEnum_" plus up_enum, mapping trimmed enum_code
 		// to trimmed enum_name.
 		String enumName = StrUtil.trimStr(CacheManager.getHash("RepEnum_"+up_enum, StrUtil.trimStr(row.get(this.field))));

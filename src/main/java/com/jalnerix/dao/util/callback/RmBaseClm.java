@@ -12,7 +12,7 @@ public class RmBaseClm implements RowCallback<Map<String, Object>>{
 
 	@Override
 	public void callback(Map<String, Object> row,
-			List<? extends Map<String, Object>> data, int row_count) {
+			List<? extends Map<String, Object>> data, int rowNum) {
 		// Removes the six base columns plus patch_memo. Keys missing from the row are simply
 		// skipped by Map.remove.
 		row.remove("serno");

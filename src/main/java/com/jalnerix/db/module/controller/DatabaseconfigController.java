@@ -77,9 +77,9 @@ public class DatabaseconfigController extends BaseController {
 	@RequestMapping("/goModifydataconfig.do")
 	public ModelAndView goModifydataconfig(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		Map<String, Object> param = getRequestMap(request);
-		ReturnMsg dataTableList = iDatabaseconfigService.modifyConfig(param);
+		ReturnMsg msg = iDatabaseconfigService.modifyConfig(param);
 
-		return returnPage(response, dataTableList, "newtouch/db/module/DatabaseConfigModify");
+		return returnPage(response, msg, "newtouch/db/module/DatabaseConfigModify");
 
 	};
 
@@ -89,8 +89,8 @@ public class DatabaseconfigController extends BaseController {
 	@RequestMapping("/goModifySavedataconfig.do")
 	public ModelAndView goModifySavedataconfig(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		Map<String, Object> param = getRequestMap(request);
-		ReturnMsg dataTableList = iDatabaseconfigService.modifySaveConfig(param);
-		return returnPage(response, dataTableList, "newtouch/db/module/DatabaseConfigModify");
+		ReturnMsg msg = iDatabaseconfigService.modifySaveConfig(param);
+		return returnPage(response, msg, "newtouch/db/module/DatabaseConfigModify");
 
 	};
 }

@@ -79,9 +79,9 @@ public class SysStartTaskController extends BaseController {
 	@RequestMapping("/goModifySysConfig.do")
 	public ModelAndView goModifySysConfig(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		Map<String, Object> param = getRequestMap(request);
-		ReturnMsg dataTableList = iSysStartTaskService.modifySysStartConfig(param);
+		ReturnMsg msg = iSysStartTaskService.modifySysStartConfig(param);
 
-		return returnPage(response, dataTableList, "newtouch/db/module/SysstarttaskModity");
+		return returnPage(response, msg, "newtouch/db/module/SysstarttaskModity");
 
 	}
 
@@ -91,8 +91,8 @@ public class SysStartTaskController extends BaseController {
 	@RequestMapping("/sysStartconfigModify.do")
 	public ModelAndView sysStartconfigModify(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		Map<String, Object> param = getRequestMap(request);
-		ReturnMsg dataTableList = iSysStartTaskService.modifySysStartSaveConfig(param);
-		return returnPage(response, dataTableList, "newtouch/db/module/SysstarttaskModity");
+		ReturnMsg msg = iSysStartTaskService.modifySysStartSaveConfig(param);
+		return returnPage(response, msg, "newtouch/db/module/SysstarttaskModity");
 	}
 
 }

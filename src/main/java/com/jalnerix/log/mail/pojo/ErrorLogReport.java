@@ -38,14 +38,14 @@ public class ErrorLogReport {
 	 * constructor or setter makes this call throw.
 	 */
 	@Override
-	public boolean equals(Object clazz) {
-		if (clazz == null) {
+	public boolean equals(Object obj) {
+		if (obj == null) {
 			return false;
 		}
-		if (!(clazz instanceof ErrorLogReport)) {
+		if (!(obj instanceof ErrorLogReport)) {
 			return false;
 		}
-		ErrorLogReport report = (ErrorLogReport) clazz;
+		ErrorLogReport report = (ErrorLogReport) obj;
 		if (this.request.equals(report.getRequest()) && this.fileNum == report.getFileNum()) {
 			return true;
 		} else {

@@ -18,25 +18,25 @@ import org.springframework.stereotype.Component;
 public class SpringStartupEvent implements ApplicationListener<ContextRefreshedEvent> {
 
 	@Override
-	public void onApplicationEvent(ContextRefreshedEvent arg0) {
+	public void onApplicationEvent(ContextRefreshedEvent event) {
 
 		// Refresh events also fire for child contexts; only the root context runs the startup
 		// tasks, so each task runs once.
-		if (arg0.getApplicationContext().getParent() != null) {
+		if (event.getApplicationContext().getParent() != null) {
 			return;
 		}
-		Sys_Startup_RunDao SRDao = new Sys_Startup_RunDao();
-		SRDao.setOrder("display_order");
-		List<Map<String, Object>> startlist = SRDao.queryList(false);
-		for (Map<String, Object> data : startlist) {
+		Sys_Startup_RunDao startupRunDao = new Sys_Startup_RunDao();
+		startupRunDao.setOrder("display_order");
+		List<Map<String, Object>> startupList = startupRunDao.queryList(false);
+		for (Map<String, Object> data : startupList) {
 			if (!SpringContext.containsBean(StrUtil.trimStr(data.get("class_name")))) {
 				continue;
 			}
-			SpringStartupListener clazz = SpringContext.getBean(
+			SpringStartupListener listener = SpringContext.getBean(
 					StrUtil.trimStr(data.get("class_name")), SpringStartupListener.class);
 			// Each task gets its own thread, so display_order fixes only the start order, not the
 			// finish order.
-			new Thread(clazz).start();
+			new Thread(listener).start();
 		}
 	}
 }

@@ -74,11 +74,11 @@ public class SystemExceptions extends BaseService{
 			errMsg  += "["+moreError.get("error_msg").toString()+"]";
 		}
 		msg.setFailMsg(new Message("",errMsg));
-		StackTraceElement[] exception = e.getStackTrace();
-		if(callSrv > exception.length){
-			callSrv = exception.length-1;
+		StackTraceElement[] stackTrace = e.getStackTrace();
+		if(callSrv > stackTrace.length){
+			callSrv = stackTrace.length-1;
 		}
-		msg.setDtildMsg(new Message("","    "+e.getClass().getName()+":"+e.getMessage()+" | "+exception[callSrv]));
+		msg.setDtildMsg(new Message("","    "+e.getClass().getName()+":"+e.getMessage()+" | "+stackTrace[callSrv]));
 		
 		//附加完整的异常栈信息
 		moreException(e,msg);
@@ -178,12 +178,12 @@ public class SystemExceptions extends BaseService{
 	 */
 	private int callSrv(Throwable e){
 		StackTraceElement ste = null;
-		StackTraceElement[] exception = e.getStackTrace();
+		StackTraceElement[] stackTrace = e.getStackTrace();
 		String className = "";
 		int call_layer = 0;
 		boolean next = true;
-		for(int i=0;i<exception.length; i++){
-			ste = exception[i];
+		for(int i=0;i<stackTrace.length; i++){
+			ste = stackTrace[i];
 			className = ste.getClassName();
 			if(className.contains("com.jalnerix") || className.contains("com.picc")){
 				call_layer =i;

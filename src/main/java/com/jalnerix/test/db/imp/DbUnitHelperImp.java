@@ -278,9 +278,9 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 	}
 
 	@Override
-	public void tableEquals(ITable expectedDataSet, ITable actualDataSet, String... excludedClm) {
-		ITable expected = columnFilter4Table(expectedDataSet, excludedClm);
-		ITable actual = columnFilter4Table(actualDataSet, excludedClm);
+	public void tableEquals(ITable expectedTable, ITable actualTable, String... excludedClm) {
+		ITable expected = columnFilter4Table(expectedTable, excludedClm);
+		ITable actual = columnFilter4Table(actualTable, excludedClm);
         try {
 			Assertion.assertEquals(expected, actual);
 		} catch (DatabaseUnitException e) {

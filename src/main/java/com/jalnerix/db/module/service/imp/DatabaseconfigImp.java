@@ -71,9 +71,9 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
 
     @Override
     public ReturnMsg saveConfigInformation(Map<String, Object> paramMap) {
-        Return msg1= checkUrl(paramMap);
+        Return urlCheck= checkUrl(paramMap);
         Return msg = new Return();
-        if (msg1.isSuccessflag() ){
+        if (urlCheck.isSuccessflag() ){
             Map<String, Object> saveInformation = new HashMap<>();
             saveInformation.put("database_no", UniqueSeq.shortUUID());
             saveInformation.put("database_name",paramMap.get("database_name"));
@@ -89,14 +89,14 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
             msg.setSuccessMsg(m);
             return msg.msg();
         }
-        msg = msg1;
+        msg = urlCheck;
         return msg.msg();
     }
 
     @Override
     public void delInformation(Map<String, Object> param) {
-        List<Map<String, Object>> questionListMap = (List) param.get("checkbox");
-        for (Map<String, Object> map : questionListMap) {
+        List<Map<String, Object>> checkedRows = (List) param.get("checkbox");
+        for (Map<String, Object> map : checkedRows) {
             //通过数据库编号删除配置信息
             if(!StrUtil.isNull(map.get("database_no"))) {
                 db_DatabaseDao.addEq("database_no",map.get("database_no"));
@@ -116,9 +116,9 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
 
     @Override
     public ReturnMsg modifySaveConfig(Map<String, Object> param) {
-        Return msg1= checkUrl(param);
+        Return urlCheck= checkUrl(param);
         Return msg = new Return();
-        if (msg1.isSuccessflag() ){
+        if (urlCheck.isSuccessflag() ){
             db_DatabaseDao.addEq("database_no", param.get("database_no"));
             Map<String, Object> paramInfo = new HashMap<>();
             paramInfo.put("database_name", param.get("database_name"));
@@ -132,7 +132,7 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
             msg.setSuccessMsg("修改成功!");
             return msg.msg();
         }
-        msg = msg1;
+        msg = urlCheck;
         return msg.msg();
     }
 

@@ -56,8 +56,8 @@ public class SysStartTaskImp implements ISysStartTaskService{
 
     @Override
     public void delSysStartConfig(Map<String, Object> param) {
-        List<Map<String, Object>> questionListMap = (List<Map<String, Object>>) param.get("checkbox");
-        for (Map<String, Object> map : questionListMap) {
+        List<Map<String, Object>> checkedRows = (List<Map<String, Object>>) param.get("checkbox");
+        for (Map<String, Object> map : checkedRows) {
             //通过启动编号删除启动配置信息
             if(!StrUtil.isNull(map.get("startup_no"))) {
                 sys_Startup_RunDao.addEq("startup_no",map.get("startup_no"));

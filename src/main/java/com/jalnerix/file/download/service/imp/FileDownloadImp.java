@@ -43,23 +43,23 @@ public class FileDownloadImp implements IFileDownload {
 			return msg.msg();
 
 		fileDao.addEq("file_no", file_no);
-		Map<String, Object> file_path = fileDao.query();
+		Map<String, Object> file = fileDao.query();
 
-		if (file_path.isEmpty()) {
+		if (file.isEmpty()) {
 			msg.setFailMsg("未查找到[" + file_no + "]对应文件");
 			return msg.msg();
 		}
 
-		File aFile = new File(PathFactory.getProperty() + StrUtil.trimStr(file_path.get("file_path")));
+		File aFile = new File(PathFactory.getProperty() + StrUtil.trimStr(file.get("file_path")));
 
-		file_path.put("file", aFile);
+		file.put("file", aFile);
 
 		if (!aFile.exists()) {
 			msg.setFailMsg("未在[" + PathFactory.getProperty() + "]路径下查找到["
-					+ StrUtil.trimStr(file_path.get("file_path")) + "]文件");
+					+ StrUtil.trimStr(file.get("file_path")) + "]文件");
 			return msg.msg();
 		}
-		msg.getDataTable().putAll(file_path);
+		msg.getDataTable().putAll(file);
 		return msg.msg();
 	}
 
@@ -90,17 +90,17 @@ public class FileDownloadImp implements IFileDownload {
 	
 	@Override
 	public ReturnMsg imageToBase64(Map<String, Object> map) {
-		ReturnMsg msg1 = downloadFile(map);
+		ReturnMsg downloadMsg = downloadFile(map);
 		
-		if(!msg1.isSuccessflag())
-			throw msg1.getException();
+		if(!downloadMsg.isSuccessflag())
+			throw downloadMsg.getException();
 		
 		Return msg = new Return();
 		
-		String imgPath = PathFactory.getProperty()+StrUtil.trimStr(msg1.getDataTable().get("file_path"));
+		String imgPath = PathFactory.getProperty()+StrUtil.trimStr(downloadMsg.getDataTable().get("file_path"));
 		File file = new File(imgPath);
 		if(!file.exists()) {
-			msg.setFailMsg("未在["+PathFactory.getProperty()+"]路径下查找到["+StrUtil.trimStr(msg1.getDataTable().get("file_path"))+"]文件");
+			msg.setFailMsg("未在["+PathFactory.getProperty()+"]路径下查找到["+StrUtil.trimStr(downloadMsg.getDataTable().get("file_path"))+"]文件");
 			return msg.msg();
 		}
 		
