@@ -38,7 +38,7 @@ public abstract class AbsHandle implements DBHandleable {
 		querySQL.setDBType(dbType);
 		Map<String, Object> resultSetTable = null;
 		// Each call builds a new mapper from RunWithLoader, passing this statement to it.
-		MapRowMapper mapRowMapper = (MapRowMapper) RunWithLoader.getInstance().newInstance("com.jalnerix.dao.jdbc.util.MapRowMapperImp", MapRowMapper.class, querySQL);
+		MapRowMapper mapRowMapper = RunWithLoader.getInstance().newInstance("com.jalnerix.dao.jdbc.util.MapRowMapperImp", MapRowMapper.class, querySQL);
 		List<Map<String, Object>> list = null;
 
 		try {

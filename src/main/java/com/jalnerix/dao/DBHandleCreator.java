@@ -60,7 +60,7 @@ public abstract class DBHandleCreator {
 	public static DBHandleCreator getInstance() {
 		// The instance is created on the first call and reused afterwards.
 		if (dbCreator == null) {
-			dbCreator = (DBHandleCreator) RunWithLoader.getInstance().newInstance("com.jalnerix.dao.DBHandleCreatorImp", DBHandleCreator.class);
+			dbCreator = RunWithLoader.getInstance().newInstance("com.jalnerix.dao.DBHandleCreatorImp", DBHandleCreator.class);
 		}
 		return dbCreator;
 	}

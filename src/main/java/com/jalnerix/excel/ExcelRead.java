@@ -20,7 +20,7 @@ public abstract class ExcelRead {
     public static ExcelRead getInstance() {
         // The implementation is created by class name through RunWithLoader, with no constructor
         // arguments. The result is cast to ExcelRead, so the named class must extend it.
-        return (ExcelRead) RunWithLoader.getInstance().newInstance("com.jalnerix.excel.ExcelReadImp", ExcelRead.class, new Object[0]);
+        return RunWithLoader.getInstance().newInstance("com.jalnerix.excel.ExcelReadImp", ExcelRead.class, new Object[0]);
     }
 
     /**

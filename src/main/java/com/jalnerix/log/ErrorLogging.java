@@ -64,7 +64,7 @@ public class ErrorLogging implements Runnable{
 			Map<String, String> msgMap;
 			String funcID,filePath,fileName;
 			for (String threadUUID : threadList) {
-				msgMap = (Map<String, String>) CacheManager.getHash(threadUUID);
+				msgMap = CacheManager.getHash(threadUUID);
 				// Threads whose hash is gone or empty stay in the set and are checked again on the
 				// next run.
 				if (msgMap == null || msgMap.isEmpty()) {

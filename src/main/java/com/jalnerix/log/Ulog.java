@@ -1,6 +1,7 @@
 package com.jalnerix.log;
 
 import com.jalnerix.context.ThreadLocalContext;
+import com.jalnerix.log.redis.util.RedisLogConst;
 import com.jalnerix.spring.SpringContext;
 import com.jalnerix.util.date.DateUtil;
 import com.jalnerix.util.json.JsonUtil;
@@ -241,8 +242,8 @@ public class Ulog {
 	 */
 	public static String callMethod() {
 		//如果是redis日志则不需要方法明细
-		if (!StrUtil.isNull(ThreadContext.get("redis-log4j2-flag")) 
-				&& "true".equals(ThreadContext.get("redis-log4j2-flag"))) {
+		if (!StrUtil.isNull(ThreadContext.get(RedisLogConst.LOG_FLAG)) 
+				&& "true".equals(ThreadContext.get(RedisLogConst.LOG_FLAG))) {
 			return "";
 		}
 		

@@ -31,7 +31,7 @@ public class Return
      * Each Return gets its own ReturnMsg, created by class name through RunWithLoader, so every
      * getter and setter below delegates to this one instance.
      */
-    private ReturnMsg msg = (ReturnMsg) RunWithLoader.getInstance().newInstance("com.jalnerix.msg.ReturnMsgImp", ReturnMsg.class, new Object[0]);
+    private ReturnMsg msg = RunWithLoader.getInstance().newInstance("com.jalnerix.msg.ReturnMsgImp", ReturnMsg.class, new Object[0]);
     /**
      * true时发生异常则抛出异常并回滚数据；false时只返回异常信息，不抛出异常
      */
@@ -149,7 +149,6 @@ public class Return
      * 把返回的结果对象写入到返回消息体中
      * @param args 结果对象
      */
-    @SuppressWarnings("unchecked")
     public void setDataTable(Object...args){
         // Each argument is flattened into a key/value map, and that map is merged into the data
         // table. When two arguments share a key, the later argument wins.
@@ -158,7 +157,7 @@ public class Return
             if(object instanceof AbsModel){
                 // For an AbsModel the model's own otherProperty map is the target, so its fields
                 // are written into that live map and its extra properties are returned as well.
-                map = (Map<String, Object>) ((AbsModel)object).getOtherProperty();
+                map = ((AbsModel)object).getOtherProperty();
             }else{
                 map = new HashMap<>();
             }

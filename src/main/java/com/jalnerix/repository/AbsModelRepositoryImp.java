@@ -42,7 +42,6 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
     private DBTypes dbType = null;
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends AbsModel> T findOne(String serno, Class<T> requiredType) {
         long start = System.currentTimeMillis();
         String sql = "SELECT * FROM " + ModelFieldCache.getInstance().getTable(requiredType) + " WHERE serno = ?";
@@ -50,7 +49,7 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
         try {
             ModelRowMapper<T> rowMapper = ModelRowMapper.getInstance();
             rowMapper.setElementType(requiredType);
-            model = (T) jdbcTemplate.queryForObject(sql, rowMapper, new Object[]{serno});
+            model = jdbcTemplate.queryForObject(sql, rowMapper, new Object[]{serno});
             return model;
         } finally {
             SqlUtil.annalLog(((model == null ? 0 : 1) + ""), start, model, "查询", () -> "SELECT * FROM " + ModelFieldCache.getInstance().getTable(requiredType) + " WHERE serno = '" + serno + "'");
@@ -153,7 +152,7 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
                 jdbcCallback.setRequiredType(HashMap.class);
                 jdbcCallback.setCallback(query.getRowCallback());
                 jdbcCallback.setPaginate(query.isPaginate());
-                result = (List<Map<String, Object>>) getJdbcTemplate().execute(jdbcPackage, jdbcCallback);
+                result = getJdbcTemplate().execute(jdbcPackage, jdbcCallback);
             } else if (query.isPaginate()) {
                 String pagingSql = DBFunction.getInstance().paging(query.getPrintSql(), ThreadLocalContext.get().getPageCount().getNowPage(), ThreadLocalContext.get().getPageCount().getRows4Page(), getDbType());
                 String countSql = "SELECT COUNT(*) countNum FROM (" + query.getPrintSql() + ") t";
@@ -187,7 +186,7 @@ public class AbsModelRepositoryImp implements AbsModelRepository {
         jdbcCallback.setCallback(model.where().getCallback());
         jdbcCallback.setRequiredType(model.getClass());
         jdbcCallback.setPaginate(isPaginate);
-        return (List<T>) getJdbcTemplate().execute(jdbcPackage, jdbcCallback);
+        return getJdbcTemplate().execute(jdbcPackage, jdbcCallback);
     }
 
     private <T extends AbsModel> List<T> jdbcPagingQuery(T model, String sql) {

@@ -25,7 +25,7 @@ public abstract class RepositoryCreator {
      */
     public static RepositoryCreator getInstance() {
         if (repositoryCreator == null) {
-            repositoryCreator = (RepositoryCreator) RunWithLoader.getInstance().newInstance("com.jalnerix.repository.RepositoryCreatorImp", RepositoryCreator.class, new Object[] {});
+            repositoryCreator = RunWithLoader.getInstance().newInstance("com.jalnerix.repository.RepositoryCreatorImp", RepositoryCreator.class, new Object[] {});
         }
         return repositoryCreator;
     }

@@ -221,8 +221,7 @@ public class BaseController  {
 	 * @param requiredType
 	 */
 	public final <T> T getRequestMap(Map<String, Object> requestMap,Class<T> requiredType) {
-		String json = JsonUtil.formatObject(requestMap);
-		return JsonUtil.json2Object(json, requiredType);
+		return JsonUtil.json2Object(JsonUtil.formatObject(requestMap), requiredType);
 	}
 	
 	/**
@@ -336,7 +335,7 @@ public class BaseController  {
 		}
 		
 		if (!returnMsg.getDtildMessage().isEmpty()){
-			Message msg = (Message) returnMsg.getDtildMessage().get(0);
+			Message msg = returnMsg.getDtildMessage().get(0);
 			returnMsg.getDtildMessage().set(0, new Message("", "["+ThreadLocalContext.get().getThreadUUID()+"]-"+ msg.getMsgRemark()));
 			_retMap.put("dtildMsg", initMsgArray(returnMsg.getDtildMessage()));
 		}				

@@ -15,7 +15,7 @@ public abstract class DaoWhere {
 	 */
 	public static DaoWhere getInstance() {
 		// Each call asks RunWithLoader for DaoWhereImp with an empty constructor argument array.
-		return (DaoWhere) RunWithLoader.getInstance().newInstance("com.jalnerix.dao.pojo.DaoWhereImp", DaoWhere.class, new Object[] {});
+		return RunWithLoader.getInstance().newInstance("com.jalnerix.dao.pojo.DaoWhereImp", DaoWhere.class, new Object[] {});
 	}
 
 	/** 第一个字段名 **/

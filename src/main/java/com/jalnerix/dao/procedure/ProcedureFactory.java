@@ -10,19 +10,19 @@ public class ProcedureFactory {
 		AbsPackageCallback callback = null;
 		if(DBTypes.MYSQL.equals(DBHandleCreator.getInstance().getDbType())){
 			// Types other than MYSQL and ORACLE leave the callback null.
-			callback = (AbsPackageCallback) RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.mysql.MySqlPackageCallback", AbsPackageCallback.class);
+			callback = RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.mysql.MySqlPackageCallback", AbsPackageCallback.class);
 		}
 		if(DBTypes.ORACLE.equals(DBHandleCreator.getInstance().getDbType())){
-			callback = (AbsPackageCallback) RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.oracle.OraclePackageCallback", AbsPackageCallback.class);
+			callback = RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.oracle.OraclePackageCallback", AbsPackageCallback.class);
 		}
 		return callback;
 	}
 
 	public static AbsPackageCreator getPackageCreator(){
 		if(DBTypes.MYSQL.equals(DBHandleCreator.getInstance().getDbType())){
-			return (AbsPackageCreator) RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.mysql.MySqlPackageCreator", AbsPackageCreator.class);
+			return RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.mysql.MySqlPackageCreator", AbsPackageCreator.class);
 		}
 		// Every type other than MYSQL falls back to the Oracle creator.
-		return (AbsPackageCreator) RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.oracle.OraclePackageCreator", AbsPackageCreator.class);
+		return RunWithLoader.getInstance().newInstance("com.jalnerix.dao.procedure.oracle.OraclePackageCreator", AbsPackageCreator.class);
 	}
 }

@@ -17,7 +17,7 @@ public abstract class DBFunction {
 			// The implementation is named by a string and built through RunWithLoader with no
 			// constructor arguments. DBFunctionImp must therefore extend DBFunction, or this cast
 			// throws ClassCastException.
-			dbFunction = (DBFunction) RunWithLoader.getInstance().newInstance(
+			dbFunction = RunWithLoader.getInstance().newInstance(
 					"com.jalnerix.dao.util.DBFunctionImp",DBFunction.class,new Object[0]);
 		}
 		// Every call after the first returns the same instance.

@@ -23,7 +23,7 @@ public abstract class ReplaceUtil {
 			// The implementation class is looked up by name and built through RunWithLoader with
 			// no constructor arguments. ReplaceUtilImp must extend ReplaceUtil, or this cast
 			// throws ClassCastException.
-			replaceUtil=(ReplaceUtil) RunWithLoader.getInstance().newInstance(
+			replaceUtil=RunWithLoader.getInstance().newInstance(
 					"com.jalnerix.dao.util.ReplaceUtilImp",ReplaceUtil.class,new Object[0]);
 		}
 		// Every call after the first returns the same instance, so the implementation is shared by

@@ -16,7 +16,7 @@ public abstract class Excel {
     public static Excel getInstance() {
         // Created by class name through RunWithLoader, with no constructor arguments. The named
         // class must extend Excel.
-        return (Excel) RunWithLoader.getInstance().newInstance("com.jalnerix.excel.pojo.ExcelImp", Excel.class, new Object[0]);
+        return RunWithLoader.getInstance().newInstance("com.jalnerix.excel.pojo.ExcelImp", Excel.class, new Object[0]);
     }
 
     /**

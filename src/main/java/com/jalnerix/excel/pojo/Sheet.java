@@ -18,7 +18,7 @@ public abstract class Sheet {
     public static Sheet getInstance() {
         // Created by class name through RunWithLoader, with no constructor arguments. The named
         // class must extend Sheet, or the cast fails.
-        return (Sheet) RunWithLoader.getInstance().newInstance("com.jalnerix.excel.pojo.SheetImp", Sheet.class, new Object[0]);
+        return RunWithLoader.getInstance().newInstance("com.jalnerix.excel.pojo.SheetImp", Sheet.class, new Object[0]);
     }
 
     /**

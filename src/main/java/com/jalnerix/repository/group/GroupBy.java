@@ -18,8 +18,7 @@ public abstract class GroupBy<M extends ModelField> {
 
     @SuppressWarnings("unchecked")
 	public static <T extends ModelField> GroupBy<T> getInstance(Class<T> requiredType) {
-        GroupBy<T> groupBy = RunWithLoader.getInstance().newInstance("com.jalnerix.repository.group.GroupByImp", GroupBy.class);
-        return groupBy;
+        return RunWithLoader.getInstance().newInstance("com.jalnerix.repository.group.GroupByImp", GroupBy.class);
     }
     /**
      * Plain grouping columns. SqlUtil puts them in both the SELECT list and GROUP BY.

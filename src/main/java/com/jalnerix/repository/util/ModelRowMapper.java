@@ -22,7 +22,6 @@ public abstract class ModelRowMapper<T> implements RowMapper<T> {
     public abstract void setStartNum(int startNum);
 
     public static <T> ModelRowMapper<T> getInstance() {
-        ModelRowMapper<T> single = RunWithLoader.getInstance().newInstance("com.jalnerix.repository.util.ModelRowMapperImp", ModelRowMapper.class);
-        return single;
+        return RunWithLoader.getInstance().newInstance("com.jalnerix.repository.util.ModelRowMapperImp", ModelRowMapper.class);
     }
 }

@@ -14,7 +14,7 @@ public abstract class ModelWhere {
     public static ModelWhere getInstance(){
         // Created by class name through RunWithLoader, so renaming or moving the implementation
         // fails at runtime, not at compile time.
-        return (ModelWhere)RunWithLoader.getInstance().newInstance("com.jalnerix.repository.where.ModelWhereImp",ModelWhere.class);
+        return RunWithLoader.getInstance().newInstance("com.jalnerix.repository.where.ModelWhereImp",ModelWhere.class);
     }
     
     public abstract ModelField getField();

@@ -28,10 +28,9 @@ public abstract class Where<M extends ModelField> {
      * @return where
      */
     public static <T extends ModelField> Where<T> getInstance(Class<T> typeClass, AbsModel absModel) {
-        // Built by class name through RunWithLoader. The cast is unchecked, so T is never verified
+        // Built by class name through RunWithLoader. The conversion is unchecked, so T is never verified
         // at runtime, and the name must match the implementation class.
-        Where<T> where = (Where<T>) RunWithLoader.getInstance().newInstance("com.jalnerix.repository.where.WhereImp", Where.class, absModel);
-        return where;
+        return RunWithLoader.getInstance().newInstance("com.jalnerix.repository.where.WhereImp", Where.class, absModel);
 
     }
 

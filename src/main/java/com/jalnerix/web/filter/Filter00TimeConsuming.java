@@ -121,7 +121,7 @@ public class Filter00TimeConsuming implements Filter {
 
         String rqstSource = StrUtil.trimStr(request.getHeader("rqstSource"));
         ThreadLocalContext.get().setRqstSource(rqstSource);
-        this.initVersionCodeAndBundleCode((HttpServletRequest) request);
+        this.initVersionCodeAndBundleCode(request);
 
         String menuId = StrUtil.trimStr(request.getParameter("funcName"));
         if (!StrUtil.isNull(menuId)) {
@@ -129,7 +129,7 @@ public class Filter00TimeConsuming implements Filter {
         }
         Shardingable sharding = SpringContext.getBean(Shardingable.class);
         ThreadContext.put(sharding.defaultShardLogCode().getCodeKey(), sharding.defaultShardLogCode().getValue(request));
-        ThreadContext.put("redis-log4j2-flag","false");
+        ThreadContext.put(RedisLogConst.LOG_FLAG,"false");
         ThreadContext.put("webContextPath", RedisLogConst.initWebContextPath());
     }
 
@@ -148,7 +148,7 @@ public class Filter00TimeConsuming implements Filter {
         ThreadLocalContext.remove();
         Shardingable sharding = SpringContext.getBean(Shardingable.class);
         ThreadContext.remove(sharding.defaultShardLogCode().getCodeKey());
-        ThreadContext.remove("redis-log4j2-flag");
+        ThreadContext.remove(RedisLogConst.LOG_FLAG);
         ThreadContext.remove("webContextPath");
     }
 

@@ -99,7 +99,7 @@ public class OrganSharding implements Shardingable {
      */
     @Override
     public ShardCode defaultShardDbCode() {
-        ShardCode shardCode = new ShardCode("organID", ShardCode.Scope.UserProperty,
+        return new ShardCode("organID", ShardCode.Scope.UserProperty,
                 new ShardCodeCallback() {
                     @Override
                     public String callback(String arg) {
@@ -110,7 +110,6 @@ public class OrganSharding implements Shardingable {
                         return arg;
                     }
                 });
-        return shardCode;
     }
 
     /**

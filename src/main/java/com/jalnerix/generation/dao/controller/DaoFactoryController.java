@@ -26,16 +26,14 @@ public class DaoFactoryController extends BaseController {
 	@RequestMapping("/dodaopage.controller")
 	public ModelAndView dogenerationDao(String baseClm, String dbSourceType, String daoDir, String use_ftl, String tables, 
 			String table_schema, String source_folder, HttpServletResponse response) throws Exception {
-		String[] baseclm = baseClm.split(",");
-		for (String clm:baseclm) {
+		for (String clm:baseClm.split(",")) {
 			daoFactory.addBaseClm(clm);
 		}
 		
 		Ulog.debug(tables);
 		if(!StrUtil.isNull(tables)) {
-			String[] _tables = tables.split(",");
-			for (String table:_tables) {
-				daoFactory.addTables(table);;
+			for (String table:tables.split(",")) {
+				daoFactory.addTables(table);
 			}
 		}
 		

@@ -17,7 +17,6 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -183,7 +182,7 @@ public class DbUnitHelperImp implements IDbUnitHelper {
 			head.clear();
 			// Column names come from the last header row. Its LinkedHashMap keeps the sheet's
 			// column order.
-			for(String key : ((LinkedHashMap<String, String>)sheet.getHead().get(sheet.getHead().size()-1)).keySet() ){
+			for(String key : sheet.getHead().get(sheet.getHead().size()-1).keySet() ){
 				if(initBaseClm && "serno".equals(key))
 					continue;
 				// Audit columns are never taken from the sheet. When initBaseClm is true they are

@@ -89,8 +89,7 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
             msg.setSuccessMsg(m);
             return msg.msg();
         }
-        msg = urlCheck;
-        return msg.msg();
+        return urlCheck.msg();
     }
 
     @Override
@@ -132,8 +131,7 @@ public class DatabaseconfigImp  implements IDatabaseconfigService{
             msg.setSuccessMsg("修改成功!");
             return msg.msg();
         }
-        msg = urlCheck;
-        return msg.msg();
+        return urlCheck.msg();
     }
 
     /**
