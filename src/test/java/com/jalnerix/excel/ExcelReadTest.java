@@ -55,7 +55,7 @@ public class ExcelReadTest {
     }
 
     private String twoSheets(Workbook wb, String name) throws Exception {
-        return write(wb, name, new Object[][] {{"enum_no", "enum_order"}, {"I9A", 1}}, new Object[][] {{"code"}, {"X"}});
+        return write(wb, name, new Object[][] {{"enum_no", "enum_order"}, {"XRA", 1}}, new Object[][] {{"code"}, {"X"}});
     }
 
     private void assertTwoSheets(ExcelRead read, String name) {
@@ -64,7 +64,7 @@ public class ExcelReadTest {
         assertEquals("S1", excel.getSheets().get(1).getSheetName());
         assertEquals(1L, excel.getSheets().get(0).getData().get(0).get("enum_order"));
         Map<String, List<Map<String, Object>>> all = read.getExcelData();
-        assertEquals("I9A", all.get("S0").get(0).get("enum_no"));
+        assertEquals("XRA", all.get("S0").get(0).get("enum_no"));
         assertEquals("X", all.get("S1").get(0).get("code"));
         assertTrue(read.getReturnmsg().isSuccessflag());
     }
@@ -72,11 +72,11 @@ public class ExcelReadTest {
     @Test
     public void readsXlsFromPathAndXlsxFromStream() throws Exception {
         ExcelRead xls = ExcelRead.getInstance();
-        xls.initExcel(twoSheets(new HSSFWorkbook(), "I9.xls"));
-        assertTwoSheets(xls, "I9.xls");
+        xls.initExcel(twoSheets(new HSSFWorkbook(), "XR.xls"));
+        assertTwoSheets(xls, "XR.xls");
 
         ExcelRead xlsx = ExcelRead.getInstance();
-        try (InputStream is = new FileInputStream(twoSheets(new XSSFWorkbook(), "I9.xlsx"))) {
+        try (InputStream is = new FileInputStream(twoSheets(new XSSFWorkbook(), "XR.xlsx"))) {
             xlsx.initExcel(is);
         }
         assertTwoSheets(xlsx, "");
@@ -85,8 +85,8 @@ public class ExcelReadTest {
     @Test
     public void lastOfTwoHeadRowsGivesKeysAndBlankRowsAreSkippedByChoice() throws Exception {
         ExcelRead read = ExcelRead.getInstance();
-        read.initExcel(write(new XSSFWorkbook(), "I9head.xlsx",
-                new Object[][] {{"编号", "名称"}, {"enum_no", "enum_name"}, {"I9A", "甲"}, null, {"", ""}, {"I9B", "乙"}}));
+        read.initExcel(write(new XSSFWorkbook(), "XRhead.xlsx",
+                new Object[][] {{"编号", "名称"}, {"enum_no", "enum_name"}, {"XRA", "甲"}, null, {"", ""}, {"XRB", "乙"}}));
         read.setHeadNum(2);
         Sheet sheet = read.initExcelData().getSheets().get(0);
         assertEquals("编号", sheet.getHead().get(0).get("enum_no"));
@@ -101,16 +101,16 @@ public class ExcelReadTest {
     @Test
     public void sheetByNameAndByNumber() throws Exception {
         ExcelRead read = ExcelRead.getInstance();
-        read.initExcel(write(new HSSFWorkbook(), "I9sheet.xls", new Object[][] {{"a"}, {"first"}},
-                new Object[][] {{"编号", "名称"}, {"I9A", "甲"}}));
+        read.initExcel(write(new HSSFWorkbook(), "XRsheet.xls", new Object[][] {{"a"}, {"first"}},
+                new Object[][] {{"编号", "名称"}, {"XRA", "甲"}}));
         String[] heads = {"名称", "编号"};
         String[] keys = {"name", "no"};
         Map<String, List<Map<String, Object>>> byName = read.initSheet((Object) "S1", heads, keys);
         assertEquals("甲", byName.get("S1").get(0).get("name"));
-        assertEquals("I9A", byName.get("S1").get(0).get("no"));
+        assertEquals("XRA", byName.get("S1").get(0).get("no"));
         assertEquals(byName, read.initSheet(1, heads, keys));
         assertEquals("first", ((Map<?, ?>) read.getExcelData("0").get(0)).get("a"));
-        assertEquals("I9A", ((Map<?, ?>) read.getExcelData("S1").get(0)).get("编号"));
+        assertEquals("XRA", ((Map<?, ?>) read.getExcelData("S1").get(0)).get("编号"));
     }
 
     @Test

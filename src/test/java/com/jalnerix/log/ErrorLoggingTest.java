@@ -39,7 +39,7 @@ public class ErrorLoggingTest extends TestHelper {
 
 	@After
 	public void clean() throws Exception {
-		for (String folder : new String[] {"I10Err.do", "I10Ok.do", "I10a.controller", "I10Job.java"}) {
+		for (String folder : new String[] {"ELErr.do", "ELOk.do", "ELa.controller", "ELJob.java"}) {
 			FileUtils.deleteDirectory(new File(day, folder));
 		}
 		for (String uuid : uuids) {
@@ -65,7 +65,7 @@ public class ErrorLoggingTest extends TestHelper {
 			protected void service(HttpServletRequest req, HttpServletResponse resp) {
 				uuids.add(ThreadLocalContext.get().getThreadUUID());
 				if (error) {
-					Ulog.error("I10出错");
+					Ulog.error("EL出错");
 				}
 			}
 		}));
@@ -74,27 +74,27 @@ public class ErrorLoggingTest extends TestHelper {
 
 	@Test
 	public void failedRequestLeavesItsLinesInAFile() throws Exception {
-		String uuid = request("/I10Err.do", true);
+		String uuid = request("/ELErr.do", true);
 		File file = null;
 		for (int i = 0; i < 100 && (file == null || CacheManager.hashSize(uuid) > 0); i++) {
 			Thread.sleep(100);
-			file = find(new File(day, "I10Err.do"), uuid);
+			file = find(new File(day, "ELErr.do"), uuid);
 		}
 		assertNotNull(file);
 		assertEquals(0, CacheManager.hashSize(uuid));
 		List<String> lines = Files.readAllLines(file.toPath());
-		assertEquals("/I10Err.do", lines.get(0));
+		assertEquals("/ELErr.do", lines.get(0));
 		int error = -1, end = -1;
 		for (int i = 0; i < lines.size(); i++) {
-			error = lines.get(i).contains("I10出错") ? i : error;
+			error = lines.get(i).contains("EL出错") ? i : error;
 			end = lines.get(i).contains("调用结束") ? i : end;
 		}
 		assertTrue(0 < error && error < end);
 
-		uuid = request("/I10Ok.do", false);
+		uuid = request("/ELOk.do", false);
 		Thread.sleep(500);
 		assertEquals(0, CacheManager.hashSize(uuid));
-		assertNull(find(new File(day, "I10Ok.do"), uuid));
+		assertNull(find(new File(day, "ELOk.do"), uuid));
 	}
 
 	private List<String> write(String uuid, String funcID, String... msgs) {
@@ -107,7 +107,7 @@ public class ErrorLoggingTest extends TestHelper {
 		new ErrorLogging().run();
 		assertEquals(0, CacheManager.hashSize(uuid));
 		List<String> folders = new ArrayList<>();
-		for (File folder : new File[] {new File(day, funcID), new File(day, "I10Job.java"), day}) {
+		for (File folder : new File[] {new File(day, funcID), new File(day, "ELJob.java"), day}) {
 			if (find(folder, uuid) != null) {
 				folders.add(folder.getName());
 			}
@@ -119,15 +119,15 @@ public class ErrorLoggingTest extends TestHelper {
 	public void folderFollowsTheFuncID() throws Exception {
 		String[] msgs = new String[11];
 		for (int i = 0; i < msgs.length; i++) {
-			msgs[i] = "I10 line " + i;
+			msgs[i] = "EL line " + i;
 		}
-		assertEquals(List.of("I10a.controller"), write("I10log1", "I10a.controller", msgs));
-		List<String> lines = Files.readAllLines(find(new File(day, "I10a.controller"), "I10log1").toPath());
-		assertEquals("I10a.controller", lines.get(0));
+		assertEquals(List.of("ELa.controller"), write("ELlog1", "ELa.controller", msgs));
+		List<String> lines = Files.readAllLines(find(new File(day, "ELa.controller"), "ELlog1").toPath());
+		assertEquals("ELa.controller", lines.get(0));
 		assertEquals(List.of(msgs), lines.subList(1, lines.size()));
 
 		// 不以.do/.controller结尾时取最后一行的类名，取不到时直接写在日目录下
-		assertEquals(List.of("I10Job.java"), write("I10log2", "I10Task", "x", "y I10Job.java:22 thread:[I10log2]"));
-		assertEquals(List.of(day.getName()), write("I10log3", "I10Task", "no class here"));
+		assertEquals(List.of("ELJob.java"), write("ELlog2", "ELTask", "x", "y ELJob.java:22 thread:[ELlog2]"));
+		assertEquals(List.of(day.getName()), write("ELlog3", "ELTask", "no class here"));
 	}
 }

@@ -32,8 +32,8 @@ public class RepositoryRulesTest extends TestHelper {
     @Before
     @After
     public void clean() {
-        defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'I4%'");
-        defaultJdbcTemplate.update("DELETE FROM db_sharding WHERE shard_no LIKE 'I4%'");
+        defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'RP%'");
+        defaultJdbcTemplate.update("DELETE FROM db_sharding WHERE shard_no LIKE 'RP%'");
     }
 
     private void save(String no, String type) {
@@ -66,46 +66,46 @@ public class RepositoryRulesTest extends TestHelper {
 
     @Test
     public void orGroupsJoinTheModelConditions() {
-        save("I4O1", "I4T1");
-        save("I4O2", "I4T2");
-        save("I4O3", "I4T2");
+        save("RPO1", "RPT1");
+        save("RPO2", "RPT2");
+        save("RPO3", "RPT2");
         Db_Database db = new Db_Database();
-        db.where().addLikeR(Field.database_no, "I4O");
-        db.where().addEq(Field.database_type, "I4T1");
+        db.where().addLikeR(Field.database_no, "RPO");
+        db.where().addEq(Field.database_type, "RPT1");
         Db_Database other = new Db_Database();
-        other.where().addEq(Field.database_no, "I4O3");
+        other.where().addEq(Field.database_no, "RPO3");
         db.where().or(other);
-        assertEquals(Arrays.asList("I4O1", "I4O3"), numbers(repository.findAll(db, false)));
+        assertEquals(Arrays.asList("RPO1", "RPO3"), numbers(repository.findAll(db, false)));
     }
 
     @Test
     public void groupByKeepsTheGroupsTheHavingAllows() {
-        save("I4G1", "I4T1");
-        save("I4G2", "I4T1");
-        save("I4G3", "I4T2");
+        save("RPG1", "RPT1");
+        save("RPG2", "RPT1");
+        save("RPG3", "RPT2");
         Db_Database db = new Db_Database();
-        db.where().addLikeR(Field.database_no, "I4G");
+        db.where().addLikeR(Field.database_no, "RPG");
         db.groupBy().field(Field.database_type);
         db.groupBy().count(Field.serno, ModelOperator.GT, 1);
-        db.groupBy().min(Field.database_no, ModelOperator.LIKER, "I4G");
+        db.groupBy().min(Field.database_no, ModelOperator.LIKER, "RPG");
         List<Db_Database> rows = repository.findAll(db, false);
         assertEquals(1, rows.size());
-        assertEquals("I4T1", rows.get(0).getDatabaseType());
+        assertEquals("RPT1", rows.get(0).getDatabaseType());
         assertEquals(2L, ((Number) rows.get(0).getOtherProperty("count_serno")).longValue());
-        assertEquals("I4G1", rows.get(0).getOtherProperty("min_database_no"));
+        assertEquals("RPG1", rows.get(0).getOtherProperty("min_database_no"));
     }
 
     @Test
     public void fieldOrdersSortByTheColumn() {
-        for (String no : new String[] {"I4S2", "I4S3", "I4S1"}) {
+        for (String no : new String[] {"RPS2", "RPS3", "RPS1"}) {
             Db_Sharding shard = new Db_Sharding();
             shard.setShardNo(no);
             repository.save(shard);
         }
         Db_Sharding shard = new Db_Sharding();
-        shard.where().addLikeR(Db_Sharding.Field.shard_no, "I4S");
+        shard.where().addLikeR(Db_Sharding.Field.shard_no, "RPS");
         shard.setOrderBy(Db_Sharding.Field.shard_no.asc());
-        assertEquals(Arrays.asList("I4S1", "I4S2", "I4S3"), repository.findAll(shard, false).stream()
+        assertEquals(Arrays.asList("RPS1", "RPS2", "RPS3"), repository.findAll(shard, false).stream()
                 .map(Db_Sharding::getShardNo).collect(Collectors.toList()));
     }
 }

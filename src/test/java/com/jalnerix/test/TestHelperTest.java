@@ -28,7 +28,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  */
 public class TestHelperTest extends TestHelper {
 
-	private static final String SQL = "select enum_no, enum_name, enum_order from sys_enum where enum_no like 'I9%' order by enum_no";
+	private static final String SQL = "select enum_no, enum_name, enum_order from sys_enum where enum_no like 'TH%' order by enum_no";
 
 	@Autowired
 	private SysEnumController controller;
@@ -40,16 +40,16 @@ public class TestHelperTest extends TestHelper {
 
 	@After
 	public void clean() {
-		for (String name : new String[] {"I9Init.xls", "I9Init.xml", "I9Expect.xls", "I9Init_bak.xml"}) {
+		for (String name : new String[] {"THInit.xls", "THInit.xml", "THExpect.xls", "THInit_bak.xml"}) {
 			new File(dir, name).delete();
 		}
-		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I9%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'TH%'");
 	}
 
 	private void xls(String name, String firstName) throws Exception {
 		Workbook wb = new HSSFWorkbook();
 		Sheet sheet = wb.createSheet("sys_enum");
-		Object[][] rows = {{"enum_no", "enum_name", "enum_order"}, {"I9A", firstName, 1}, {"I9B", "乙", 2}};
+		Object[][] rows = {{"enum_no", "enum_name", "enum_order"}, {"THA", firstName, 1}, {"THB", "乙", 2}};
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r);
 			for (int c = 0; c < 3; c++) {
@@ -71,32 +71,32 @@ public class TestHelperTest extends TestHelper {
 
 	@Test
 	public void initFromXlsCompareAndRollback() throws Exception {
-		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, enum_name) VALUES ('I9keep', 'I9KEEP', '留')");
+		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, enum_name) VALUES ('THkeep', 'THKEEP', '留')");
 		backup("sys_enum");
 		try {
-			xls("I9Init.xls", "甲");
-			xls("I9Expect.xls", "改");
-			initDb("I9Init.xls");
-			assertEquals(0, count("I9KEEP"));
-			IDataSet expected = getDataSet("I9Expect.xls");
+			xls("THInit.xls", "甲");
+			xls("THExpect.xls", "改");
+			initDb("THInit.xls");
+			assertEquals(0, count("THKEEP"));
+			IDataSet expected = getDataSet("THExpect.xls");
 			ITable before = queryData(SQL).getTable("sys_enum");
 			AssertionError differ = assertThrows(AssertionError.class, () -> tableEquals(expected.getTable("sys_enum"), before));
 			assertTrue(differ.getMessage().contains("甲"));
 
 			Map<String, Object> param = new HashMap<>();
-			param.put("enum_no", "I9A");
+			param.put("enum_no", "THA");
 			param.put("enum_name", "改");
 			assertTrue(wrapperReturn(controller.doSysEnumMdf(initRequest(param), initResponse())).isSuccessflag());
 			dataSetEquals(expected, queryData(SQL));
 			// 没有where时表名也只取from后的第一个词
 			assertEquals("sys_enum", queryData("select enum_no from sys_enum order by enum_no").getTableNames()[0]);
 
-			backup2xml("I9Init.xml", SQL);
-			dataSetEquals(getDataSet("I9Init_bak.xml"), queryData(SQL));
+			backup2xml("THInit.xml", SQL);
+			dataSetEquals(getDataSet("THInit_bak.xml"), queryData(SQL));
 		} finally {
 			rollback();
 		}
-		assertEquals(1, count("I9KEEP"));
-		assertEquals(0, count("I9A"));
+		assertEquals(1, count("THKEEP"));
+		assertEquals(0, count("THA"));
 	}
 }

@@ -48,14 +48,14 @@ public class PagesTest extends TestHelper {
 		assertPage("newtouch/doc/Document", doc.goDocument(initRequest(new HashMap<>()), initResponse()));
 		assertPage("newtouch/test/http/TestService", testService.goTestService(initRequest(new HashMap<>()), initResponse()));
 		Map<String, Object> param = new HashMap<>();
-		param.put("data", "\"I6a\":\"1\",\"I6b\":{\"c\":2}");
-		param.put("funcID", "I6f");
+		param.put("data", "\"PGa\":\"1\",\"PGb\":{\"c\":2}");
+		param.put("funcID", "PGf");
 		ModelAndView view = enumController.goHrefBlank(initRequest(param), initResponse());
 		assertPage("newtouch/core/href/HrefBlank", view);
 		Map<String, Object> defmap = wrapperReturn(view).getDataTable();
-		assertEquals("1", defmap.get("I6a"));
-		assertEquals(Collections.singletonMap("c", 2), defmap.get("I6b"));
-		assertEquals("I6f", defmap.get("funcID"));
+		assertEquals("1", defmap.get("PGa"));
+		assertEquals(Collections.singletonMap("c", 2), defmap.get("PGb"));
+		assertEquals("PGf", defmap.get("funcID"));
 	}
 
 	@Test

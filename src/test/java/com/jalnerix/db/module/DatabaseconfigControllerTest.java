@@ -38,8 +38,8 @@ public class DatabaseconfigControllerTest extends TestHelper {
 	@Before
 	@After
 	public void clean() {
-		defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'I4%' OR database_name LIKE 'I4%'");
-		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I4%'");
+		defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'DC%' OR database_name LIKE 'DC%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'DC%'");
 		PageCount pageCount = ThreadLocalContext.get().getPageCount();
 		pageCount.setNowPage(1);
 		pageCount.setRows4Page(10);
@@ -70,64 +70,64 @@ public class DatabaseconfigControllerTest extends TestHelper {
 
 	@Test
 	public void queryByNameAndTypeOnePageWithEnumNames() throws Exception {
-		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, enum_code, enum_name, up_enum, data_flag) VALUES ('I4E1', 'I4E1', 'I4MY', 'I4 MySQL', 'database_type', '1')");
-		insert("I4Q1", "I4查询一", "I4MY");
-		insert("I4Q2", "I4查询二", "I4MY");
-		insert("I4Q3", "I4查询三", "I4MY");
-		insert("I4Q4", "I4查询四", "I4OR");
+		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, enum_code, enum_name, up_enum, data_flag) VALUES ('DCE1', 'DCE1', 'DCMY', 'DC MySQL', 'database_type', '1')");
+		insert("DCQ1", "DC查询一", "DCMY");
+		insert("DCQ2", "DC查询二", "DCMY");
+		insert("DCQ3", "DC查询三", "DCMY");
+		insert("DCQ4", "DC查询四", "DCOR");
 		ThreadLocalContext.get().getPageCount().setRows4Page(2);
-		Return ret = wrapperReturn(controller.doDatabaseQuery(initRequest(param("database_name", "4查询", "database_type", "I4MY")), initResponse()));
+		Return ret = wrapperReturn(controller.doDatabaseQuery(initRequest(param("database_name", "C查询", "database_type", "DCMY")), initResponse()));
 		List<Map<String, Object>> data = ret.getDataList();
 		assertEquals(2, data.size());
 		assertEquals(3, ThreadLocalContext.get().getPageCount().getAllRows());
-		assertEquals("I4 MySQL", data.get(0).get("database_type_name"));
+		assertEquals("DC MySQL", data.get(0).get("database_type_name"));
 		assertEquals("", data.get(0).get("connect_type_name"));
 	}
 
 	@Test
 	public void addChecksTheConnection() throws Exception {
 		MockHttpServletResponse response = initResponse();
-		controller.informationConfigAdd(initRequest(configParam("I4新增", URL)), response);
+		controller.informationConfigAdd(initRequest(configParam("DC新增", URL)), response);
 		assertTrue(wrapperReturn(response).isSuccessflag());
-		assertEquals(1, count("database_name = 'I4新增'"));
+		assertEquals(1, count("database_name = 'DC新增'"));
 		try {
-			controller.informationConfigAdd(initRequest(configParam("I4无效", "jdbc:mariadb://127.0.0.1:1/test")), initResponse());
+			controller.informationConfigAdd(initRequest(configParam("DC无效", "jdbc:mariadb://127.0.0.1:1/test")), initResponse());
 			fail("a url that does not connect must fail");
 		} catch (BusinessException e) {
 			assertEquals("配置连接无效,请输入正确的连接信息", e.getReturnMsg().getMsgList().get(0).getMsgRemark());
 		}
-		assertEquals(0, count("database_name = 'I4无效'"));
+		assertEquals(0, count("database_name = 'DC无效'"));
 	}
 
 	@Test
 	public void deleteCheckedRows() throws Exception {
-		insert("I4D1", "I4删除", "MYSQL");
-		insert("I4D2", "I4删除", "MYSQL");
-		insert("I4D3", "I4删除", "MYSQL");
-		controller.dodataConfigDel(initRequest(param("checkbox", Arrays.asList(param("database_no", "I4D1"), param("database_no", "I4D2")))), initResponse());
-		assertEquals(0, count("database_no IN ('I4D1', 'I4D2')"));
-		assertEquals(1, count("database_no = 'I4D3'"));
+		insert("DCD1", "DC删除", "MYSQL");
+		insert("DCD2", "DC删除", "MYSQL");
+		insert("DCD3", "DC删除", "MYSQL");
+		controller.dodataConfigDel(initRequest(param("checkbox", Arrays.asList(param("database_no", "DCD1"), param("database_no", "DCD2")))), initResponse());
+		assertEquals(0, count("database_no IN ('DCD1', 'DCD2')"));
+		assertEquals(1, count("database_no = 'DCD3'"));
 	}
 
 	@Test
 	public void modifyLoadsAndSaves() throws Exception {
-		insert("I4M1", "I4修改前", "MYSQL");
-		Return view = wrapperReturn(controller.goModifydataconfig(initRequest(param("database_no", "I4M1")), initResponse()));
-		assertEquals("I4修改前", view.getDataTable().get("database_name"));
-		Map<String, Object> edited = configParam("I4修改后", URL);
-		edited.put("database_no", "I4M1");
+		insert("DCM1", "DC修改前", "MYSQL");
+		Return view = wrapperReturn(controller.goModifydataconfig(initRequest(param("database_no", "DCM1")), initResponse()));
+		assertEquals("DC修改前", view.getDataTable().get("database_name"));
+		Map<String, Object> edited = configParam("DC修改后", URL);
+		edited.put("database_no", "DCM1");
 		controller.goModifySavedataconfig(initRequest(edited), initResponse());
-		assertEquals(1, count("database_no = 'I4M1' AND database_name = 'I4修改后' AND connect_type = 'JDBC'"));
+		assertEquals(1, count("database_no = 'DCM1' AND database_name = 'DC修改后' AND connect_type = 'JDBC'"));
 	}
 
 	@Test
 	public void saveThenFailureRollsBack() throws Exception {
 		try {
-			controller.doRollbackTest(initRequest(param("database_no", "I4RB", "database_name", "回滚")), initResponse());
+			controller.doRollbackTest(initRequest(param("database_no", "DCRB", "database_name", "回滚")), initResponse());
 			fail("the failure must be thrown");
 		} catch (BusinessException e) {
 			assertEquals("测试失败回滚", e.getReturnMsg().getMsgList().get(0).getMsgRemark());
 		}
-		assertEquals(0, count("database_no = 'I4RB'"));
+		assertEquals(0, count("database_no = 'DCRB'"));
 	}
 }

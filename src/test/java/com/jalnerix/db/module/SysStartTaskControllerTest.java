@@ -31,7 +31,7 @@ public class SysStartTaskControllerTest extends TestHelper {
 
 	@After
 	public void clean() {
-		defaultJdbcTemplate.update("DELETE FROM sys_startup_run WHERE class_name LIKE 'I5%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_startup_run WHERE class_name LIKE 'ST%'");
 	}
 
 	private Map<String, Object> param(Object... keyValues) {
@@ -60,32 +60,32 @@ public class SysStartTaskControllerTest extends TestHelper {
 
 	@Test
 	public void addAndQueryByLike() throws Exception {
-		String no = add("I5TaskA");
-		add("I5TaskB");
-		assertEquals(Collections.singletonList("I5TaskA"), query("class_name", "5TaskA"));
-		assertEquals(Arrays.asList("I5TaskA", "I5TaskB"), query("class_memo", "明I5Task"));
-		assertEquals(Collections.singletonList("I5TaskA"), query("startup_no", no.substring(1)));
+		String no = add("STTaskA");
+		add("STTaskB");
+		assertEquals(Collections.singletonList("STTaskA"), query("class_name", "TTaskA"));
+		assertEquals(Arrays.asList("STTaskA", "STTaskB"), query("class_memo", "明STTask"));
+		assertEquals(Collections.singletonList("STTaskA"), query("startup_no", no.substring(1)));
 	}
 
 	@Test
 	public void viewAndModifyTask() throws Exception {
-		String no = add("I5TaskC");
+		String no = add("STTaskC");
 		Return view = wrapperReturn(controller.goModifySysConfig(initRequest(param("startup_no", no)), initResponse()));
-		assertEquals("I5TaskC", view.getDataTable().get("class_name"));
+		assertEquals("STTaskC", view.getDataTable().get("class_name"));
 		Return ret = wrapperReturn(controller.sysStartconfigModify(initRequest(param("startup_no", no,
-				"class_name", "I5TaskD", "class_memo", "新说明", "display_order", "7")), initResponse()));
+				"class_name", "STTaskD", "class_memo", "新说明", "display_order", "7")), initResponse()));
 		assertTrue(ret.isSuccessflag());
-		assertEquals(no, column("startup_no", "I5TaskD"));
-		assertEquals("7", column("display_order", "I5TaskD"));
+		assertEquals(no, column("startup_no", "STTaskD"));
+		assertEquals("7", column("display_order", "STTaskD"));
 	}
 
 	@Test
 	public void deleteCheckedTasks() throws Exception {
-		String no = add("I5TaskE");
-		add("I5TaskF");
+		String no = add("STTaskE");
+		add("STTaskF");
 		controller.doSysStartConfigDel(initRequest(param("checkbox",
 				Collections.singletonList(param("startup_no", no)))), initResponse());
-		assertEquals(Collections.singletonList("I5TaskF"), defaultJdbcTemplate.queryForList(
-				"SELECT class_name FROM sys_startup_run WHERE class_name LIKE 'I5Task%'", String.class));
+		assertEquals(Collections.singletonList("STTaskF"), defaultJdbcTemplate.queryForList(
+				"SELECT class_name FROM sys_startup_run WHERE class_name LIKE 'STTask%'", String.class));
 	}
 }

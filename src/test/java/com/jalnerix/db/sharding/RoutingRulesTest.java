@@ -27,7 +27,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
  */
 public class RoutingRulesTest extends TestHelper {
 
-	private static final String SECOND_DB = "jdbc:mariadb://localhost:3306/test_i5";
+	private static final String SECOND_DB = "jdbc:mariadb://localhost:3306/test_routing";
 
 	@Autowired
 	private JdbcTemplate defaultJdbcTemplate;
@@ -41,21 +41,21 @@ public class RoutingRulesTest extends TestHelper {
 	@Before
 	public void rows() {
 		clean();
-		database("I5DB1", "jdbc:mariadb://localhost:3306/test");
-		database("I5DB2", SECOND_DB);
-		shard("I5S1", "I51", "I5DB2", "");
-		shard("I5S2", "I52", "I5DB1", "");
-		shard("I5S3", "/I5x.do", "I5DB2", "I5S2");
+		database("RTDB1", "jdbc:mariadb://localhost:3306/test");
+		database("RTDB2", SECOND_DB);
+		shard("RTS1", "RT1", "RTDB2", "");
+		shard("RTS2", "RT2", "RTDB1", "");
+		shard("RTS3", "/RTx.do", "RTDB2", "RTS2");
 	}
 
 	@After
 	public void clean() {
 		ThreadLocalContext.get().setDataSource("");
 		ThreadLocalContext.get().getUser().setOrganID(null);
-		defaultJdbcTemplate.update("DELETE FROM sys_startup_run WHERE startup_no LIKE 'I5%'");
-		defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'I5%'");
-		defaultJdbcTemplate.update("DELETE FROM db_sharding WHERE shard_no LIKE 'I5%'");
-		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I5%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_startup_run WHERE startup_no LIKE 'RT%'");
+		defaultJdbcTemplate.update("DELETE FROM db_database WHERE database_no LIKE 'RT%'");
+		defaultJdbcTemplate.update("DELETE FROM db_sharding WHERE shard_no LIKE 'RT%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'RT%'");
 	}
 
 	private void database(String no, String url) {
@@ -82,52 +82,52 @@ public class RoutingRulesTest extends TestHelper {
 	}
 
 	private List<String> enums() {
-		return defaultJdbcTemplate.queryForList("SELECT enum_no FROM sys_enum WHERE enum_no LIKE 'I5%'", String.class);
+		return defaultJdbcTemplate.queryForList("SELECT enum_no FROM sys_enum WHERE enum_no LIKE 'RT%'", String.class);
 	}
 
 	@Test
 	public void organFirstThreeCharacters() {
-		assertEquals("I5DB2", route("I5123", "/goSysEnumQuery.do"));
+		assertEquals("RTDB2", route("RT123", "/goSysEnumQuery.do"));
 	}
 
 	@Test
 	public void organUrlFirstThroughUpShardChain() {
-		assertEquals("I5DB2", route("I5299", "/I5x.do"));
-		assertEquals("I5DB1", route("I5299", "/goSysEnumQuery.do"));
+		assertEquals("RTDB2", route("RT299", "/RTx.do"));
+		assertEquals("RTDB1", route("RT299", "/goSysEnumQuery.do"));
 	}
 
 	@Test
 	public void unknownOrganStaysOnDataSource() {
-		assertEquals("", route("I5999", "/I5x.do"));
+		assertEquals("", route("RT999", "/RTx.do"));
 		assertEquals("dataSource", routingDataSource.determineCurrentLookupKey());
-		ThreadLocalContext.get().setDataSource("I5none");
+		ThreadLocalContext.get().setDataSource("RTnone");
 		assertEquals("dataSource", routingDataSource.determineCurrentLookupKey());
 	}
 
 	@Test
 	public void startupPoolsServeTheOrganQueries() throws Exception {
-		defaultJdbcTemplate.execute("CREATE DATABASE IF NOT EXISTS test_i5");
+		defaultJdbcTemplate.execute("CREATE DATABASE IF NOT EXISTS test_routing");
 		new ResourceDatabasePopulator(new ClassPathResource("schema.sql")).execute(secondDb.getDataSource());
-		secondDb.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I5%'");
-		secondDb.update("INSERT INTO sys_enum (serno, enum_no, data_flag) VALUES ('I5E2', 'I5E2', '1')");
-		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, data_flag) VALUES ('I5E1', 'I5E1', '1')");
+		secondDb.update("DELETE FROM sys_enum WHERE enum_no LIKE 'RT%'");
+		secondDb.update("INSERT INTO sys_enum (serno, enum_no, data_flag) VALUES ('RTE2', 'RTE2', '1')");
+		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, data_flag) VALUES ('RTE1', 'RTE1', '1')");
 		defaultJdbcTemplate.update("INSERT INTO sys_startup_run (serno, startup_no, class_name, display_order, data_flag) "
-				+ "VALUES ('I5ST1', 'I5ST1', 'multipleDataSource', 1, '1')");
+				+ "VALUES ('RTST1', 'RTST1', 'multipleDataSource', 1, '1')");
 		try {
 			startupEvent.onApplicationEvent(new ContextRefreshedEvent(applicationContext));
 		} finally {
-			defaultJdbcTemplate.update("DELETE FROM sys_startup_run WHERE startup_no LIKE 'I5%'");
+			defaultJdbcTemplate.update("DELETE FROM sys_startup_run WHERE startup_no LIKE 'RT%'");
 		}
-		for (int i = 0; i < 100 && !routingDataSource.getResolvedDataSources().containsKey("I5DB2"); i++) {
+		for (int i = 0; i < 100 && !routingDataSource.getResolvedDataSources().containsKey("RTDB2"); i++) {
 			Thread.sleep(100);
 		}
 		try {
-			assertEquals("I5DB2", route("I5123", "/goSysEnumQuery.do"));
-			assertEquals(Collections.singletonList("I5E2"), enums());
+			assertEquals("RTDB2", route("RT123", "/goSysEnumQuery.do"));
+			assertEquals(Collections.singletonList("RTE2"), enums());
 			ThreadLocalContext.get().setDataSource("");
-			assertEquals(Collections.singletonList("I5E1"), enums());
+			assertEquals(Collections.singletonList("RTE1"), enums());
 		} finally {
-			secondDb.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I5%'");
+			secondDb.update("DELETE FROM sys_enum WHERE enum_no LIKE 'RT%'");
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class ErrorLogCalcTaskTest extends TestHelper {
 	private final GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 	private final Date yesterday = DateUtil.addDate(new Date(), DateUtil.DateType.DAY, -1);
 	private final File folder = new File(PathFactory.getProperty() + "logs/errorlogs/"
-			+ DateUtil.date2String(yesterday, "yyyy/MM/dd") + "/I10Mail.do");
+			+ DateUtil.date2String(yesterday, "yyyy/MM/dd") + "/EMMail.do");
 	private final String key = "ErrorLogCalcTask" + DateUtil.date2String(new Date());
 	private String host;
 	private int port;
@@ -47,9 +47,9 @@ public class ErrorLogCalcTaskTest extends TestHelper {
 	@Before
 	public void init() throws Exception {
 		CacheManager.removeHash(key);
-		new File(folder, "1_I10a.txt").getParentFile().mkdirs();
-		new File(folder, "1_I10a.txt").createNewFile();
-		new File(folder, "2_I10b.txt").createNewFile();
+		new File(folder, "1_EMa.txt").getParentFile().mkdirs();
+		new File(folder, "1_EMa.txt").createNewFile();
+		new File(folder, "2_EMb.txt").createNewFile();
 		host = sender.getHost();
 		port = sender.getPort();
 		props = new Properties();
@@ -57,7 +57,7 @@ public class ErrorLogCalcTaskTest extends TestHelper {
 		smtp.start();
 		sender.setHost("127.0.0.1");
 		sender.setPort(smtp.getSmtp().getPort());
-		sender.getJavaMailProperties().setProperty("mail.to", "i10@localhost");
+		sender.getJavaMailProperties().setProperty("mail.to", "em@localhost");
 		sender.getJavaMailProperties().setProperty("mail.from", "jalnerix@localhost");
 	}
 
@@ -92,16 +92,16 @@ public class ErrorLogCalcTaskTest extends TestHelper {
 		smtp.waitForIncomingEmail(1000, 1);
 		MimeMessage[] mails = smtp.getReceivedMessages();
 		assertEquals(1, mails.length);
-		assertEquals("i10@localhost", mails[0].getAllRecipients()[0].toString());
+		assertEquals("em@localhost", mails[0].getAllRecipients()[0].toString());
 		assertEquals("错误日志统计信息-" + DateUtil.date2String(yesterday), mails[0].getSubject());
-		assertTrue(html(mails[0]).contains("<td>/I10Mail.do</td><td>2</td>"));
+		assertTrue(html(mails[0]).contains("<td>/EMMail.do</td><td>2</td>"));
 	}
 
 	@Test
 	public void withoutHostNothingIsSent() throws Exception {
 		sender.setHost("");
 		Mail mail = new Mail();
-		mail.setText("I10");
+		mail.setText("EM");
 		mail.send();
 		assertEquals(0, smtp.getReceivedMessages().length);
 	}

@@ -36,21 +36,21 @@ public class ExcelViewTest {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("memo", "m");
         row.put("enum_name", "甲");
-        row.put("enum_no", "I9A");
+        row.put("enum_no", "XVA");
         sheet.addData(row);
         sheet.setMergeCell(true);
         sheet.addNotLockArea("C3:C3");
         Excel excel = Excel.getInstance();
-        excel.setExcelName("I9 枚举.xls");
+        excel.setExcelName("XV 枚举.xls");
         excel.addSheets(sheet);
 
         MockHttpServletResponse response = new MockHttpServletResponse();
         new ExcelView().render(Collections.singletonMap("excel", excel), new MockHttpServletRequest(), response);
 
-        assertEquals("attachment; filename=I9+%E6%9E%9A%E4%B8%BE.xls", response.getHeader("Content-Disposition"));
+        assertEquals("attachment; filename=XV+%E6%9E%9A%E4%B8%BE.xls", response.getHeader("Content-Disposition"));
         HSSFSheet out = new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet("枚举");
         assertEquals("编号", out.getRow(1).getCell(0).getStringCellValue());
-        assertEquals("I9A", out.getRow(2).getCell(0).getStringCellValue());
+        assertEquals("XVA", out.getRow(2).getCell(0).getStringCellValue());
         assertEquals("甲", out.getRow(2).getCell(1).getStringCellValue());
         assertEquals("m", out.getRow(2).getCell(2).getStringCellValue());
         assertEquals(2, out.getNumMergedRegions());

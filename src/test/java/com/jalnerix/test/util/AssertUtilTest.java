@@ -15,7 +15,7 @@ public class AssertUtilTest {
 
 	@Test
 	public void listOrderIsFreeButValueTypesMustMatch() {
-		Map<String, Object> a = Collections.singletonMap("no", "I9A");
+		Map<String, Object> a = Collections.singletonMap("no", "AUA");
 		Map<String, Object> b = Collections.singletonMap("list", Arrays.asList(1, 2));
 		AssertUtil.assertList(Arrays.asList(a, b), Arrays.asList(b, a));
 		assertThrows(AssertionError.class, () -> AssertUtil.assertMap(Collections.singletonMap("n", 1), Collections.singletonMap("n", 1L)));

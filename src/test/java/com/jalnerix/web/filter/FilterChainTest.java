@@ -107,7 +107,7 @@ public class FilterChainTest extends TestHelper {
     @Test
     public void systemFailureIsRecordedOnceInSysErrorCode() throws Exception {
         for (int i = 0; i < 2; i++) {
-            String body = run(servlet, request("/goHrefBlank.do", "rqstType", "AJAX", "data", "I6 no json"))
+            String body = run(servlet, request("/goHrefBlank.do", "rqstType", "AJAX", "data", "FC no json"))
                     .getContentAsString();
             Map<String, Object> json = JsonUtil.json2Map(body);
             assertEquals("fail", json.get("flag"));
@@ -128,7 +128,7 @@ public class FilterChainTest extends TestHelper {
     public void preflightGets204AndUnlistedOriginsAreNotAllowed() throws Exception {
         MockHttpServletRequest req = request("/goDoc.controller");
         req.setMethod("OPTIONS");
-        req.addHeader("Origin", "http://i6.test");
+        req.addHeader("Origin", "http://fc.test");
         req.addHeader("Access-Control-Request-Method", "POST");
         MockHttpServletResponse resp = run(servlet, req);
         assertEquals(204, resp.getStatus());
@@ -139,7 +139,7 @@ public class FilterChainTest extends TestHelper {
         assertNull(resp.getForwardedUrl());
 
         req = request("/goDoc.controller");
-        req.addHeader("Origin", "http://i6.test");
+        req.addHeader("Origin", "http://fc.test");
         resp = run(servlet, req);
         assertEquals(200, resp.getStatus());
         assertNull(resp.getHeader("Access-Control-Allow-Origin"));
@@ -151,9 +151,9 @@ public class FilterChainTest extends TestHelper {
     @Test
     public void callLayerCodeWithoutColonOrMessageStillGivesTheFailure() throws Exception {
         defaultJdbcTemplate.update("INSERT INTO sys_error_code (serno, error_no, error_type, error_msg, call_layer) "
-                + "VALUES ('I17e', ?, 'sys', 'I17监视', 1)", IllegalMonitorStateException.class.getName());
+                + "VALUES ('FEe', ?, 'sys', 'FE监视', 1)", IllegalMonitorStateException.class.getName());
         try {
-            for (String message : new String[] {"I17 no colon", null}) {
+            for (String message : new String[] {"FE no colon", null}) {
                 HttpServlet failing = new HttpServlet() {
                     @Override
                     protected void service(HttpServletRequest q, HttpServletResponse s) {
@@ -163,11 +163,11 @@ public class FilterChainTest extends TestHelper {
                 Map<String, Object> json = JsonUtil.json2Map(run(failing, request("/goDoc.controller", "rqstType", "AJAX"))
                         .getContentAsString());
                 assertEquals("fail", json.get("flag"));
-                assertEquals(message == null ? "I17监视" : "I17监视[I17nocolon]",
+                assertEquals(message == null ? "FE监视" : "FE监视[FEnocolon]",
                         ((List<Map<String, Object>>) json.get("msg")).get(0).get(""));
             }
         } finally {
-            defaultJdbcTemplate.update("DELETE FROM sys_error_code WHERE error_no IN (?, 'I17nocolon')",
+            defaultJdbcTemplate.update("DELETE FROM sys_error_code WHERE error_no IN (?, 'FEnocolon')",
                     IllegalMonitorStateException.class.getName());
         }
     }
@@ -177,9 +177,9 @@ public class FilterChainTest extends TestHelper {
         HttpServlet committing = new HttpServlet() {
             @Override
             protected void service(HttpServletRequest q, HttpServletResponse s) throws IOException {
-                s.getWriter().print("I17 part");
+                s.getWriter().print("FE part");
                 s.flushBuffer();
-                throw new BusinessException("I17");
+                throw new BusinessException("FE");
             }
         };
         // 已提交的响应无法再转到错误页面，该异常不能被吞掉
@@ -202,20 +202,20 @@ public class FilterChainTest extends TestHelper {
             }
         };
         String body = run(capture, request("/goHrefBlank.do", "rqstType", "AJAX", "row4Page", "5", "nowPage", "3",
-                "order", "serno desc", "pk_uuid", "I6u", "organ_id", "I6o", "queryTerms[I6a]", "1",
-                "queryTerms[I6b][c]", "2")).getContentAsString();
-        assertEquals("5/3/serno desc/I6u/I6o//goHrefBlank.do", seen.toString());
-        assertEquals("{\"queryTerms\":{\"I6a\":\"1\",\"I6b\":{\"c\":\"2\"}}}",
+                "order", "serno desc", "pk_uuid", "FCu", "organ_id", "FCo", "queryTerms[FCa]", "1",
+                "queryTerms[FCb][c]", "2")).getContentAsString();
+        assertEquals("5/3/serno desc/FCu/FCo//goHrefBlank.do", seen.toString());
+        assertEquals("{\"queryTerms\":{\"FCa\":\"1\",\"FCb\":{\"c\":\"2\"}}}",
                 JsonUtil.formatObject(JsonUtil.json2Map(body).get("queryTerms")));
 
         // 会话中已有用户时不看pk_uuid
         User user = new User();
-        user.setId("I6s");
-        user.setOrganID("I6so");
-        MockHttpServletRequest req = request("/goDoc.controller", "pk_uuid", "I6u");
+        user.setId("FCs");
+        user.setOrganID("FCso");
+        MockHttpServletRequest req = request("/goDoc.controller", "pk_uuid", "FCu");
         req.getSession().setAttribute("UserAuthority", user);
         seen.setLength(0);
         run(capture, req);
-        assertEquals("10/1//I6s/I6so//goDoc.controller", seen.toString());
+        assertEquals("10/1//FCs/FCso//goDoc.controller", seen.toString());
     }
 }

@@ -28,14 +28,14 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * 按sys_file_repostry下载文件、图片，取Base64及文件信息
  */
 public class FileDownloadControllerTest extends TestHelper {
-    private static final byte[] TEXT = "I10 文件\n".getBytes();
+    private static final byte[] TEXT = "FD 文件\n".getBytes();
     private static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff};
 
     @Autowired
     private FileDownloadController controller;
     @Autowired
     private JdbcTemplate defaultJdbcTemplate;
-    private final File folder = new File(PathFactory.getProperty() + "I10test");
+    private final File folder = new File(PathFactory.getProperty() + "FDtest");
 
     @Before
     public void init() throws Exception {
@@ -44,15 +44,15 @@ public class FileDownloadControllerTest extends TestHelper {
         Files.write(new File(folder, "a.txt").toPath(), TEXT);
         Files.write(new File(folder, "b.png").toPath(), IMAGE);
         String sql = "INSERT INTO sys_file_repostry (serno, file_no, file_name, file_path, data_flag) VALUES (?, ?, ?, ?, '1')";
-        defaultJdbcTemplate.update(sql, "I10T1", "I10T1", "a.txt", "I10test/a.txt");
-        defaultJdbcTemplate.update(sql, "I10T2", "I10T2", "b.png", "I10test/b.png");
-        defaultJdbcTemplate.update(sql, "I10T3", "I10T3", "gone.txt", "I10test/gone.txt");
-        defaultJdbcTemplate.update(sql, "I10T4", "I10T4", "c.jpg", "I10test/b.png");
+        defaultJdbcTemplate.update(sql, "FDT1", "FDT1", "a.txt", "FDtest/a.txt");
+        defaultJdbcTemplate.update(sql, "FDT2", "FDT2", "b.png", "FDtest/b.png");
+        defaultJdbcTemplate.update(sql, "FDT3", "FDT3", "gone.txt", "FDtest/gone.txt");
+        defaultJdbcTemplate.update(sql, "FDT4", "FDT4", "c.jpg", "FDtest/b.png");
     }
 
     @After
     public void clean() throws Exception {
-        defaultJdbcTemplate.update("DELETE FROM sys_file_repostry WHERE file_no LIKE 'I10T%'");
+        defaultJdbcTemplate.update("DELETE FROM sys_file_repostry WHERE file_no LIKE 'FDT%'");
         FileUtils.deleteDirectory(folder);
     }
 
@@ -62,39 +62,39 @@ public class FileDownloadControllerTest extends TestHelper {
 
     @Test
     public void servesTheBytesBase64AndRow() throws Exception {
-        ResponseEntity<byte[]> file = controller.doFileDownload(initRequest(fileNo("I10T1")), initResponse());
+        ResponseEntity<byte[]> file = controller.doFileDownload(initRequest(fileNo("FDT1")), initResponse());
         assertEquals(201, file.getStatusCodeValue());
         assertArrayEquals(TEXT, file.getBody());
-        assertEquals("I10test/a.txt", file.getHeaders().getFirst("file_path"));
+        assertEquals("FDtest/a.txt", file.getHeaders().getFirst("file_path"));
 
         for (boolean con : new boolean[] {false, true}) {
             MockHttpServletResponse image = initResponse();
             if (con) {
-                controller.doImageDownloadCon(initRequest(fileNo("I10T2")), image);
+                controller.doImageDownloadCon(initRequest(fileNo("FDT2")), image);
             } else {
-                controller.doImageDownload(initRequest(fileNo("I10T2")), image);
+                controller.doImageDownload(initRequest(fileNo("FDT2")), image);
             }
             assertArrayEquals(IMAGE, image.getContentAsByteArray());
             assertTrue(image.getContentType().startsWith("image/png"));
         }
 
         MockHttpServletResponse jpg = initResponse();
-        controller.doImageDownload(initRequest(fileNo("I10T4")), jpg);
+        controller.doImageDownload(initRequest(fileNo("FDT4")), jpg);
         assertTrue(jpg.getContentType().startsWith("image/jpg"));
 
         MockHttpServletResponse base64 = initResponse();
-        controller.imageToBase64(initRequest(fileNo("I10T2")), base64);
+        controller.imageToBase64(initRequest(fileNo("FDT2")), base64);
         assertEquals(Base64.getEncoder().encodeToString(IMAGE), wrapperReturn(base64).getDataTable().get("baseCode"));
 
         MockHttpServletResponse info = initResponse();
-        controller.getFileInfo(initRequest(fileNo("I10T1")), info);
-        assertEquals("I10test/a.txt", wrapperReturn(info).getDataTable().get("file_path"));
+        controller.getFileInfo(initRequest(fileNo("FDT1")), info);
+        assertEquals("FDtest/a.txt", wrapperReturn(info).getDataTable().get("file_path"));
     }
 
     @Test
     public void missingUnknownOrAbsentFileFails() throws Exception {
-        String[][] cases = {{"", "文件编码不能为空"}, {"I10T9", "未查找到[I10T9]对应文件"},
-                {"I10T3", "路径下查找到[I10test/gone.txt]文件"}};
+        String[][] cases = {{"", "文件编码不能为空"}, {"FDT9", "未查找到[FDT9]对应文件"},
+                {"FDT3", "路径下查找到[FDtest/gone.txt]文件"}};
         for (String[] c : cases) {
             ResponseEntity<byte[]> file = controller.doFileDownload(initRequest(fileNo(c[0])), initResponse());
             assertEquals(400, file.getStatusCodeValue());
@@ -113,7 +113,7 @@ public class FileDownloadControllerTest extends TestHelper {
             }
         }
         MockHttpServletResponse info = initResponse();
-        controller.getFileInfo(initRequest(fileNo("I10T9")), info);
-        assertTrue(info.getContentAsString().contains("未查找到[I10T9]对应文件"));
+        controller.getFileInfo(initRequest(fileNo("FDT9")), info);
+        assertTrue(info.getContentAsString().contains("未查找到[FDT9]对应文件"));
     }
 }

@@ -36,8 +36,8 @@ public class DaoFactoryControllerTest extends TestHelper {
 	private File generate(String baseClm, String tables) throws Exception {
 		File folder = tmp.newFolder();
 		String schema = defaultJdbcTemplate.queryForObject("SELECT DATABASE()", String.class);
-		controller.dogenerationDao(baseClm, "MYSQL", "com.i7.dao", "dao.ftl", tables, schema, folder.getPath(), initResponse());
-		return new File(folder, "src/main/java/com/i7/dao");
+		controller.dogenerationDao(baseClm, "MYSQL", "com.gen.dao", "dao.ftl", tables, schema, folder.getPath(), initResponse());
+		return new File(folder, "src/main/java/com/gen/dao");
 	}
 
 	/** 取 list.add("x"); 行的列名 */
@@ -54,7 +54,7 @@ public class DaoFactoryControllerTest extends TestHelper {
 		assertEquals(expected.getClmList(), added(dao, "clmList"));
 		assertEquals(expected.getBaseClm(), added(dao, "baseList"));
 		String text = new String(Files.readAllBytes(dao.toPath()), "UTF-8");
-		assertTrue(text.contains("package com.i7.dao;"));
+		assertTrue(text.contains("package com.gen.dao;"));
 		assertTrue(text.contains("return \"sys_enum\";"));
 		assertTrue(text.contains("return \"" + expected.getBaseClm4Str() + "\";"));
 	}

@@ -32,18 +32,18 @@ public class CustomSelectImpTest extends TestHelper {
 	@Before
 	public void init() {
 		clean();
-		addCustom("I7two", "enum_no|LIKE|I7%##enum_type|=|^kind", "");
-		addCustom("I7none", null, "x");
-		addEnum("I7P", "0", "00", "1");
-		addEnum("I7C1", "I7P", "I7a", "2");
-		addEnum("I7C2", "I7P", "I7a", "1");
-		addEnum("I7D", "I7P", "I7b", "3");
+		addCustom("CStwo", "enum_no|LIKE|CS%##enum_type|=|^kind", "");
+		addCustom("CSnone", null, "x");
+		addEnum("CSP", "0", "00", "1");
+		addEnum("CSC1", "CSP", "CSa", "2");
+		addEnum("CSC2", "CSP", "CSa", "1");
+		addEnum("CSD", "CSP", "CSb", "3");
 	}
 
 	@After
 	public void clean() {
-		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I7%'");
-		defaultJdbcTemplate.update("DELETE FROM sys_select_custom WHERE custom_no LIKE 'I7%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'CS%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_select_custom WHERE custom_no LIKE 'CS%'");
 	}
 
 	private void addCustom(String no, String rule, String prefix) {
@@ -71,17 +71,17 @@ public class CustomSelectImpTest extends TestHelper {
 
 	@Test
 	public void twoRulesWithParameterValue() {
-		assertEquals(Arrays.asList("I7C2", "I7C1"), column(select.queryList(para("custom_no", "I7two", "kind", "I7a")), "no"));
-		assertEquals(Arrays.asList("I7D"), column(select.queryList(para("custom_no", "I7two", "kind", "I7b")), "no"));
+		assertEquals(Arrays.asList("CSC2", "CSC1"), column(select.queryList(para("custom_no", "CStwo", "kind", "CSa")), "no"));
+		assertEquals(Arrays.asList("CSD"), column(select.queryList(para("custom_no", "CStwo", "kind", "CSb")), "no"));
 	}
 
 	@Test
 	public void noRuleFiltersByParentOnlyAndPrefixes() {
-		List<Map<String, Object>> rows = select.queryList(para("custom_no", "I7none", "up_no", "I7P"));
-		assertEquals(Arrays.asList("I7C2", "I7C1", "I7D"), column(rows, "no"));
-		assertEquals(Arrays.asList("I7P", "I7P", "I7P"), column(rows, "up"));
-		rows = select.replacePrefix(para("custom_no", "I7none", "up_no", "I7P"));
-		assertEquals(Arrays.asList("xI7C2", "xI7C1", "xI7D"), column(rows, "no"));
-		assertEquals("xI7P", rows.get(0).get("up"));
+		List<Map<String, Object>> rows = select.queryList(para("custom_no", "CSnone", "up_no", "CSP"));
+		assertEquals(Arrays.asList("CSC2", "CSC1", "CSD"), column(rows, "no"));
+		assertEquals(Arrays.asList("CSP", "CSP", "CSP"), column(rows, "up"));
+		rows = select.replacePrefix(para("custom_no", "CSnone", "up_no", "CSP"));
+		assertEquals(Arrays.asList("xCSC2", "xCSC1", "xCSD"), column(rows, "no"));
+		assertEquals("xCSP", rows.get(0).get("up"));
 	}
 }

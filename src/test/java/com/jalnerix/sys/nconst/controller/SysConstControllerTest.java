@@ -38,8 +38,8 @@ public class SysConstControllerTest extends TestHelper {
 
 	@After
 	public void clean() {
-		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I7%'");
-		defaultJdbcTemplate.update("DELETE FROM sys_select_custom WHERE custom_no LIKE 'I7%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'SC%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_select_custom WHERE custom_no LIKE 'SC%'");
 	}
 
 	private Map<String, Object> param(String pkg, String className, String filePath) {
@@ -65,17 +65,17 @@ public class SysConstControllerTest extends TestHelper {
 	@Test
 	public void writesOneConstantPerMappedRow() throws Exception {
 		defaultJdbcTemplate.update("INSERT INTO sys_select_custom (serno, custom_no, mapping_tab, mapping_no, mapping_code, "
-				+ "mapping_name, mapping_parent, mapping_type, const_prefix) VALUES ('I7K', 'I7K', 'sys_enum', 'enum_no', "
-				+ "'enum_code', 'enum_name', 'up_enum', 'enum_type', 'I7K')");
+				+ "mapping_name, mapping_parent, mapping_type, const_prefix) VALUES ('SCK', 'SCK', 'sys_enum', 'enum_no', "
+				+ "'enum_code', 'enum_name', 'up_enum', 'enum_type', 'SCK')");
 		defaultJdbcTemplate.update("INSERT INTO sys_enum (serno, enum_no, enum_code, enum_name, up_enum, enum_type) VALUES "
-				+ "('I7P', 'I7P', 'P', '父', '0', 'I7t'), ('I7C', 'I7C', 'c', '子', 'I7P', 'I7t')");
+				+ "('SCP', 'SCP', 'P', '父', '0', 'SCt'), ('SCC', 'SCC', 'c', '子', 'SCP', 'SCt')");
 		String folder = tmp.getRoot().getPath();
-		controller.doSysConst(initRequest(param("com.i7", "I7Const", folder)), initResponse());
-		List<String> lines = Files.readAllLines(Paths.get(folder, "src/main/java/com/i7/I7Const.java"));
-		assertEquals("package com.i7;", lines.get(0));
-		assertEquals("public class I7Const {", lines.get(2));
-		assertTrue(lines.contains("    public static final String I7K_I7P = \"P\";// 父"));
-		assertTrue(lines.contains("    public static final String I7K_I7P_I7C = \"c\";// 子"));
+		controller.doSysConst(initRequest(param("com.sc", "SCConst", folder)), initResponse());
+		List<String> lines = Files.readAllLines(Paths.get(folder, "src/main/java/com/sc/SCConst.java"));
+		assertEquals("package com.sc;", lines.get(0));
+		assertEquals("public class SCConst {", lines.get(2));
+		assertTrue(lines.contains("    public static final String SCK_SCP = \"P\";// 父"));
+		assertTrue(lines.contains("    public static final String SCK_SCP_SCC = \"c\";// 子"));
 		assertEquals("}", lines.get(lines.size() - 1));
 	}
 }

@@ -32,18 +32,18 @@ public class NLevelLinkageControllerTest extends TestHelper {
 		clean();
 		// doInitEnumData所建的enum配置，库中没有时补一条
 		defaultJdbcTemplate.update("INSERT INTO sys_select_custom (serno, custom_no, mapping_tab, mapping_no, mapping_code, "
-				+ "mapping_name, mapping_parent, mapping_rule, mapping_order) SELECT 'I7enum', 'enum', 'sys_enum', 'enum_no', "
+				+ "mapping_name, mapping_parent, mapping_rule, mapping_order) SELECT 'NLenum', 'enum', 'sys_enum', 'enum_no', "
 				+ "'enum_code', 'enum_name', 'up_enum', 'data_flag|=|1##enum_type|=|^dept_type', 'enum_order' FROM DUAL "
 				+ "WHERE NOT EXISTS (SELECT 1 FROM sys_select_custom WHERE custom_no = 'enum')");
-		addEnum("I7P", "0", "1");
-		addEnum("I7C1", "I7P", "2");
-		addEnum("I7C2", "I7P", "1");
+		addEnum("NLP", "0", "1");
+		addEnum("NLC1", "NLP", "2");
+		addEnum("NLC2", "NLP", "1");
 	}
 
 	@After
 	public void clean() {
-		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'I7%'");
-		defaultJdbcTemplate.update("DELETE FROM sys_select_custom WHERE serno = 'I7enum'");
+		defaultJdbcTemplate.update("DELETE FROM sys_enum WHERE enum_no LIKE 'NL%'");
+		defaultJdbcTemplate.update("DELETE FROM sys_select_custom WHERE serno = 'NLenum'");
 	}
 
 	private void addEnum(String no, String up, String order) {
@@ -58,12 +58,12 @@ public class NLevelLinkageControllerTest extends TestHelper {
 
 	@Test
 	public void listsChildrenRetryingWithDeptType00() throws Exception {
-		ThreadLocalContext.get().getUser().setDept_type("I7x");
+		ThreadLocalContext.get().getUser().setDept_type("NLx");
 		try {
 			Map<String, Object> req = new HashMap<>();
-			req.put("up_no", "I7P");
+			req.put("up_no", "NLP");
 			req.put("cache", "1");
-			assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
+			assertEquals(Arrays.asList("NLC2", "NLC1"), nos(req));
 		} finally {
 			ThreadLocalContext.get().getUser().setDept_type("00");
 		}
@@ -72,14 +72,14 @@ public class NLevelLinkageControllerTest extends TestHelper {
 	@Test
 	public void usersOfAnotherDeptTypeGetTheirOwnList() throws Exception {
 		Map<String, Object> req = new HashMap<>();
-		req.put("up_no", "I7P");
+		req.put("up_no", "NLP");
 		req.put("cache", "1");
-		assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
-		defaultJdbcTemplate.update("UPDATE sys_enum SET enum_type = 'I17d' WHERE enum_no = 'I7C1'");
+		assertEquals(Arrays.asList("NLC2", "NLC1"), nos(req));
+		defaultJdbcTemplate.update("UPDATE sys_enum SET enum_type = 'NLd' WHERE enum_no = 'NLC1'");
 		req.remove("cache");
-		ThreadLocalContext.get().getUser().setDept_type("I17d");
+		ThreadLocalContext.get().getUser().setDept_type("NLd");
 		try {
-			assertEquals(Arrays.asList("I7C1"), nos(req));
+			assertEquals(Arrays.asList("NLC1"), nos(req));
 		} finally {
 			ThreadLocalContext.get().getUser().setDept_type("00");
 		}
@@ -88,12 +88,12 @@ public class NLevelLinkageControllerTest extends TestHelper {
 	@Test
 	public void otherOverridesParametersAndCacheRequeries() throws Exception {
 		Map<String, Object> req = new HashMap<>();
-		req.put("custom_no", "I7none");
-		req.put("other", "custom_no:\"enum\",up_no:\"I7P\"");
-		assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
-		addEnum("I7C3", "I7P", "3");
-		assertEquals(Arrays.asList("I7C2", "I7C1"), nos(req));
+		req.put("custom_no", "NLnone");
+		req.put("other", "custom_no:\"enum\",up_no:\"NLP\"");
+		assertEquals(Arrays.asList("NLC2", "NLC1"), nos(req));
+		addEnum("NLC3", "NLP", "3");
+		assertEquals(Arrays.asList("NLC2", "NLC1"), nos(req));
 		req.put("cache", "1");
-		assertEquals(Arrays.asList("I7C2", "I7C1", "I7C3"), nos(req));
+		assertEquals(Arrays.asList("NLC2", "NLC1", "NLC3"), nos(req));
 	}
 }
